@@ -1,0 +1,139 @@
+package com.dalnotec.qr.scanning.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalnotec.qr.code.scanning.expert.R;
+import com.dalnotec.qr.scanning.bean.HistoryBeanSI;
+
+import java.util.List;
+
+import ua37c.ua5a3.ua47a.ua5a3_2;
+
+/**
+ * Lists history entries with time, optional image and a selection checkbox; it works on the
+ * caller's list directly, so changes to that list need a notify call to show.
+ */
+public class HistoryAdapterSI extends RecyclerView.Adapter {
+
+    private boolean canEdit = true;//是否可以编辑
+    public List<HistoryBeanSI> mHistoryList;
+    public Context context;
+    private OnCheckBoxClickListener mOnCheckBoxClickListener;
+
+    //点击事件监听
+    public interface OnCheckBoxClickListener {
+        void onItemClick(int id, CheckBox checkBox);
+    }
+
+    public void setOnCheckBoxClickListener(OnCheckBoxClickListener onCheckBoxClickListener) {
+        this.mOnCheckBoxClickListener = onCheckBoxClickListener;
+    }
+
+    //点击事件监听
+    public interface OnItemClickListener {
+        void onItemClick(View view, int position);
+    }
+
+    private OnItemClickListener mOnItemClickListener;
+
+    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
+        this.mOnItemClickListener = onItemClickListener;
+    }
+
+    public HistoryAdapterSI(Context context, List<HistoryBeanSI> mHistoryList) {
+        this.context = context;
+        this.mHistoryList = mHistoryList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return mHistoryList.size();
+    }
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
+        HistorHolder historHolder = (HistorHolder) holder;//转化viewholder
+        HistoryBeanSI historyBeanSR = mHistoryList.get(position);
+        // The row click listener is attached at bind time, so setOnItemClickListener must come
+        // before binding for rows to react.
+        if (mOnItemClickListener != null){
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    mOnItemClickListener.onItemClick(holder.itemView,position);
+                }
+            });
+        }
+
+        //判断是否可以编辑
+        if (canEdit) {
+            // 隐藏多选框
+            historHolder.cb_gouxuan_goods.setVisibility(View.GONE);
+        } else {
+            // 显示多选框
+            historHolder.cb_gouxuan_goods.setVisibility(View.VISIBLE);
+        }
+
+        historHolder.tv_time.setText(historyBeanSR.getTime());
+        if (!TextUtils.isEmpty(historyBeanSR.getImageUrl())){
+            ua5a3_2.ꎈ(context)
+                    .ꓐ(historyBeanSR.getImageUrl())
+                    .ꋤ(historHolder.iv_image);
+        }
+        // 根据当前条目是否选中,state显示默认&选中图片
+        historHolder.cb_gouxuan_goods.setChecked(historyBeanSR.isSelected());
+        //设置条目选中监听
+        historHolder.cb_gouxuan_goods.setOnClickListener(new View.OnClickListener() {
+            // setChecked above does not fire this listener, so binding never changes the bean;
+            // only a user click copies the box state into it.
+            @Override
+            public void onClick(View view) {
+                //设置当前条目状态(选中 or 未选中)
+                historyBeanSR.setSelected(historHolder.cb_gouxuan_goods.isChecked());
+                //设置选中事件
+                if (mOnCheckBoxClickListener != null) {
+                    // Reports the bean's stored id rather than the adapter position.
+                    mOnCheckBoxClickListener.onItemClick(historyBeanSR.getId(),historHolder.cb_gouxuan_goods);
+                }
+            }
+        });
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the view itself; parent only supplies
+        // layout params.
+        return new HistorHolder(LayoutInflater.from(context).inflate(R.layout.item_history_sr,parent,false));
+    }
+
+    public class HistorHolder extends RecyclerView.ViewHolder {
+        public ImageView iv_image;
+        public TextView tv_time;
+        public CheckBox cb_gouxuan_goods;
+
+        public HistorHolder(View itemView) {
+            super(itemView);
+            cb_gouxuan_goods = itemView.findViewById(R.id.cb_gouxuan_history);
+            iv_image = itemView.findViewById(R.id.iv_image);
+            tv_time = itemView.findViewById(R.id.tv_time);
+        }
+    }
+
+
+
+    //是否可编辑
+    public void setCanEdit(boolean edit) {
+        // Takes effect on the next bind only; rows already shown need a notify call to refresh.
+        this.canEdit = edit;
+    }
+
+}

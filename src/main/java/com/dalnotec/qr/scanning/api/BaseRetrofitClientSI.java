@@ -1,0 +1,97 @@
+package com.dalnotec.qr.scanning.api;
+
+import android.annotation.SuppressLint;
+
+import com.jljz.ok.utils.AppUtils;
+import com.jljz.ok.utils.DeviceUtils;
+import com.dalnotec.qr.scanning.util.MmkvUtilSI;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import ua44f.ua323;
+import ua44f.ua47f.ua47a.ua47a;
+
+public abstract class BaseRetrofitClientSI {
+    public static final Companion Companion = new Companion();
+
+
+    /**
+     * Seconds, used for both the connect and the read timeout.
+     */
+    private static final int TIME_OUT = 5;
+
+    @SuppressLint("BinaryOperationInTimber")
+    private final Interceptor mLoggingInterceptor;
+
+    private final OkHttpClient getClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+        logging.level(HttpLoggingInterceptor.Level.BASIC);
+        // Headers are added before either logger runs, and the body-rebuilding interceptor is
+        // added last, so the ones before it get its rebuilt response.
+        builder.addInterceptor(new HttpCommonInterceptorSI(getCommonHeadParams()))
+                .addInterceptor(logging)
+                .addInterceptor(mLoggingInterceptor)
+                .connectTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .readTimeout(TIME_OUT, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true);
+
+        // Runs after the defaults, so subclasses can add to or override them.
+        handleBuilder(builder);
+        return builder.build();
+    }
+
+    /**
+     * Built once per client, so reqtime is the client's creation time and goes unchanged on every
+     * request it sends.
+     */
+    public Map<String, Object> getCommonHeadParams() {
+
+        Map<String, Object> paramsMap = new HashMap<>();
+
+        long time = System.currentTimeMillis();
+
+        String brand = DeviceUtils.getManufacturer().toLowerCase();
+        // Dots are dropped, e.g. "1.2.3" becomes 123; parseInt throws NumberFormatException if
+        // anything but digits remains.
+        int versionCode = Integer.parseInt(AppUtils.getAppVersionName().replace(".", ""));
+        String imei = "";
+        String channel = MmkvUtilSI.getString("dst_chl");
+        if (channel == null) channel = "";
+
+
+        paramsMap.put("brand", brand);
+        paramsMap.put("reqtime", time);
+        paramsMap.put("reqAppSource", "gf_scan_ewmsmzj");
+        paramsMap.put("appver", versionCode);
+        paramsMap.put("reqimei", imei);
+        paramsMap.put("channel", channel);
+        return paramsMap;
+    }
+
+   public abstract void handleBuilder(OkHttpClient.Builder builder);
+
+    /**
+     * Each call builds a new client and a new header snapshot.
+     */
+    public final <S> S getService(Class<S> serviceClass, int hostType) {
+        return new ua323.ua5a3_2().ꋗ(getClient()).ꑺ(ua47a.ꋗ()).ꖣ(ApiConstantsSIKt.getHost(hostType)).ꔣ().ꖣ(serviceClass);
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+    }
+
+    public BaseRetrofitClientSI() {
+        BaseRetrofitClientSI$special$$inlined$invoke$1 logging = new BaseRetrofitClientSI$special$$inlined$invoke$1();
+        this.mLoggingInterceptor = logging;
+    }
+}

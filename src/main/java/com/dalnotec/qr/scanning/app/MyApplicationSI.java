@@ -1,0 +1,238 @@
+package com.dalnotec.qr.scanning.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.multidex.MultiDex;
+
+import com.gzh.base.YSky;
+import com.gzh.base.ext.XCallback;
+import com.gzh.base.mode.YConfigs;
+import com.gzh.base.ybase.YBastApp;
+import com.gzh.base.ybuts.AppUtils;
+import com.gzh.base.ybuts.LogUtils;
+import com.gzh.base.yuts.YMmkvUtils;
+import com.jljz.ok.XokUtils;
+import com.jljz.ok.yapi.BuConfig;
+import com.dalnotec.qr.scanning.util.ChannelUtilSI;
+import com.dalnotec.qr.scanning.util.XIActivityUtil;
+import com.tencent.mmkv.MMKV;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+
+import org.json.JSONObject;
+
+import ua2d7.ua47f.ua37c_2;
+import ua2d7.ua485.ua523.ua2a9_2;
+import ua2d7.ua485.ua523.ua536;
+import ua2d7.ua485.ua523.ua5b5;
+import ua2d7.ua4d0;
+import ua2d7.ua55b.ua525_2;
+
+import ua525.ua5a3.ua37c.ua5a3_2;
+
+/**
+ * Registers itself as the activity lifecycle listener in onCreate, but only in the process named
+ * by expectedProcessName.
+ */
+public final class MyApplicationSI extends Application implements Application.ActivityLifecycleCallbacks {
+
+    public static final Companion companion = new Companion();
+
+    public static final ua37c_2<Object, Context> contextProvider = ua2d7.ua47f.ua47a.ꑺ.ꑺ();
+
+    public Handler handler = new Handler();
+
+    /**
+     * Compared with the name read from /proc/self/cmdline. Any other process skips everything
+     * after the process check in onCreate.
+     */
+    public final String expectedProcessName = "com.dalnotec.qr.code.scanning.expert";
+
+    public static final class Companion {
+
+        // property reference handed to the CONTEXT delegate
+        public static final ua525_2<Object>[] delegatedProperties = {ua536.ꌋ(new ua5b5(Companion.class, "CONTEXT",
+                "getCONTEXT()Landroid/content/Context;", 0))};
+
+        public final Context getContext() {
+            return (Context)contextProvider.ꖣ(this, delegatedProperties[0]);
+        }
+
+        public final void setContext(Context context) {
+            contextProvider.ꑺ(this, delegatedProperties[0], context);
+        }
+
+        public Companion() { }
+    }
+
+    /**
+     * MultiDex.install has to run before any class from a secondary dex file is loaded, so it
+     * comes first after super. MMKV is initialized here, ahead of onCreate and in every process,
+     * so later storage calls find it ready.
+     */
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(base);
+        MMKV.initialize(this);
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        // These assignments come before the process check, so the context holders are filled in
+        // every process of the app, not only the main one.
+        Companion companion = MyApplicationSI.companion;
+        Context applicationContext = getApplicationContext();
+        companion.setContext(applicationContext);
+        YBastApp.yApp= this;
+        XokUtils.INSTANCE.setContext(this);
+
+        //如果不是主进程
+        if (!TextUtils.equals(this.expectedProcessName, this.getProcessName(this))) {
+            return;
+        }
+
+        // Everything from here on runs only in the main process.
+        ua525.ua5a3.ua37c.ua523.ua5a3_2.ꑺ(new StartKoinAction());
+        ua37c.ua37c.ua47a.ua47a.ua47a.ua5a3.ua47a.ꑺ(new ua37c.ua52d.ua47a.ua47a.ua52d.ua47a.ua47a());
+        registerActivityLifecycleCallbacks(this);
+        // The config is applied on a separate thread, so it may not be set yet when onCreate
+        // returns.
+        new Thread(MyApplicationSI::initXokConfig).start();
+    }
+
+    final class StartKoinAction extends ua2a9_2 implements ua2d7.ua485.ua37c.ua2a9_2 {
+        /**
+         * The argument must be a ua5a3_2, or the cast throws ClassCastException.
+         */
+        public Object invoke(Object app) {
+            startKoin((ua5a3_2)app);
+            return ua4d0.ꑺ;
+        }
+
+        public final void startKoin(ua5a3_2 $this$startKoin) {
+            ua525.ua5a3.ua47a.ua47a.ua5a3.ua47a.ꖣ($this$startKoin, ua525.ua5a3.ua37c.ua52d.ua5a3_2.INFO);
+            ua525.ua5a3.ua47a.ua47a.ua5a3.ua47a.ꑺ($this$startKoin, MyApplicationSI.this);
+            $this$startKoin.ꔭ(ua37c.ua52d.ua47a.ua47a.ua47a.ua5a3_2.ꑺ());
+        }
+
+        StartKoinAction() {
+            super(1);
+        }
+    }
+
+    /**
+     * The success callback stores the first-registration time only while the stored value is zero
+     * or less. Later successes leave the first timestamp unchanged.
+     */
+    public final void initYSky() {
+        YConfigs configs = new YConfigs(this, "gf_scan_ewmsmzj");
+        configs.setAppPackage(this.getPackageName());
+        configs.setAppVersion(AppUtils.getAppVersionName());
+        configs.setAppChannel(ChannelUtilSI.getChannel(this));
+        configs.setSmKey("YOUR_SM_KEY");
+        configs.setTDappKey("");
+        configs.setTDappName("");
+        configs.setTDPartnerCode("YOUR_TD_PARTNER_CODE");
+        configs.setEnv(1);
+        configs.setLogDebug(true);
+        configs.setClazzName("com.yixun.flash.wifi.rece.SJWFLReceiver");
+        configs.setBuglyAppId("YOUR_BUGLY_APP_ID");
+        YSky.init(configs, new XCallback() {
+            public void error(String info) {
+                LogUtils.e("启动失败" + info);
+            }
+
+            public void successful(JSONObject registerId) {
+                LogUtils.e("successful1");
+                LogUtils.e("successful2");
+                if (YMmkvUtils.getLong("bt_rigst_pop_first_time") <= 0L) {
+                    YMmkvUtils.set("bt_rigst_pop_first_time", System.currentTimeMillis());
+                    Log.e("dst:", "存储时间");
+                }
+            }
+        });
+    }
+
+    /**
+     * Reads the current process name from /proc/self/cmdline. The context parameter is not used.
+     */
+    public final String getProcessName(Context context) {
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader(new File("/proc/self/cmdline")));
+            // The file holds NUL-separated arguments, so the line keeps trailing NUL characters.
+            CharSequence line = reader.readLine();
+            // trim leading and trailing control characters such as the NUL padding
+            int start = 0;
+            int end = line.length() - 1;
+            boolean startFound = false;
+            while (start <= end) {
+                // Every char at or below ' ' counts as blank, which covers NUL and whitespace. For
+                // "com.a\0\0", start stays 0 and end moves from 6 to 4, giving "com.a". If the
+                // line is all blank, start passes end and the result is empty.
+                boolean blank = line.charAt(!startFound ? start : end) <= ' ';
+                if (!startFound) {
+                    if (!blank) {
+                        startFound = true;
+                    } else {
+                        start++;
+                    }
+                } else {
+                    if (!blank) {
+                        break;
+                    }
+                    end--;
+                }
+            }
+            return line.subSequence(start, end + 1).toString();
+        } catch(Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+
+    public static void initXokConfig() {
+        Boolean enabled = true;
+        XokUtils.INSTANCE.setConfig(new BuConfig(enabled));
+    }
+
+
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    public void onActivityStarted(Activity activity) {
+    }
+
+    /**
+     * This runs on every resume, not only on creation, so the same activity is passed again each
+     * time it comes back to the foreground.
+     */
+    public void onActivityResumed(Activity activity) {
+        XIActivityUtil.Companion_2.getINSTANCE().addActivity(activity);
+    }
+
+    public void onActivityPaused(Activity activity) {
+    }
+
+    public void onActivityStopped(Activity activity) {
+    }
+
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    public void onActivityDestroyed(Activity activity) {
+    }
+
+    public static final ua37c_2 getContextProvider() {
+        return contextProvider;
+    }
+
+}

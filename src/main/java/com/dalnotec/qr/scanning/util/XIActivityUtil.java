@@ -1,0 +1,154 @@
+package com.dalnotec.qr.scanning.util;
+
+import android.app.Activity;
+import android.util.Log;
+
+import java.util.Iterator;
+import java.util.Stack;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.LazyThreadSafetyMode;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
+/**
+ * Singleton that tracks open activities in a stack; the last one added is the current one. The
+ * instance is created once, on the first getINSTANCE, under synchronization.
+ */
+public final class XIActivityUtil {
+    public static final Companion Companion = new Companion(null);
+    private static final Lazy<XIActivityUtil> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<XIActivityUtil>() {
+        @Override
+        public final XIActivityUtil invoke() {
+            return new XIActivityUtil();
+        }
+    });
+    private Stack<Activity> mActivityStack = new Stack<>();
+
+    private XIActivityUtil() {
+    }
+
+    public final void addActivity(Activity activity) {
+        Stack<Activity> stack = this.mActivityStack;
+        // No duplicate check; the same activity can be pushed twice.
+        stack.add(activity);
+    }
+
+    public final Activity currentActivity() {
+        Activity current = null;
+        if (this.mActivityStack != null) {
+            Stack<Activity> stack = this.mActivityStack;
+            if (!stack.empty()) {
+                stack = this.mActivityStack;
+                current = stack.lastElement();
+            }
+        }
+
+        return current;
+    }
+
+    /**
+     * Only an activity present in the stack is finished. remove drops its first occurrence. The
+     * method behaves the same as finishActivity.
+     */
+    public final void destoryActivity(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        Stack<Activity> stack = this.mActivityStack;
+        if (stack.contains(activity)) {
+            stack = this.mActivityStack;
+            stack.remove(activity);
+            activity.finish();
+        }
+    }
+
+    public final void finishActivity(Activity activity) {
+        if (activity != null) {
+            Stack<Activity> stack = this.mActivityStack;
+            if (stack.contains(activity)) {
+                stack = this.mActivityStack;
+                stack.remove(activity);
+                activity.finish();
+            }
+        }
+    }
+
+    public final Activity getActivity(Class<?> cls) {
+        Activity found = null;
+        if (this.mActivityStack != null) {
+            Stack<Activity> stack = this.mActivityStack;
+            Iterator<Activity> iterator = stack.iterator();
+
+            while (iterator.hasNext()) {
+                Activity it = iterator.next();
+                // Needs an exact class match, not a subclass; the oldest matching activity is
+                // returned.
+                if (it.getClass().equals(cls)) {
+                    found = it;
+                    break;
+                }
+            }
+
+        }
+
+        return found;
+    }
+
+    public final Stack<Activity> getMActivityStack() {
+        return this.mActivityStack;
+    }
+
+    public final void popAllActivity() {
+        this.popAllActivityExceptOne(null);
+    }
+
+    /**
+     * Finishes activities from the top down until currentActivity returns null. Each pass removes
+     * one entry, so the loop ends.
+     */
+    public final void popAllActivityExceptOne(Class<?> cls) {
+        while (true) {
+            Activity activity = this.currentActivity();
+            if (activity == null) {
+                Stack<Activity> stack = this.mActivityStack;
+                stack.clear();
+                return;
+            } else {
+                String localClassName = activity.getLocalClassName();
+                Log.i("FloatWindownService", localClassName);
+                this.destoryActivity(activity);
+            }
+        }
+    }
+
+    public final void setMActivityStack(Stack<Activity> mActivityStack) {
+        this.mActivityStack = mActivityStack;
+    }
+
+    public XIActivityUtil(DefaultConstructorMarker constructorMarker) {
+        this();
+    }
+
+    public static final XIActivityUtil getINSTANCE() {
+        return Companion.getINSTANCE();
+    }
+
+    public static final class Companion {
+        public final XIActivityUtil getINSTANCE() {
+            return XIActivityUtil.instanceDelegate.getValue();
+        }
+
+        public static void getINSTANCE$annotations() {
+
+        }
+
+        private Companion() {
+        }
+
+        public Companion(DefaultConstructorMarker constructorMarker) {
+            this();
+        }
+    }
+}
