@@ -10,7 +10,7 @@ public final class CookieConfig {
     /**
      * Runs at class load, so the application context provider must already be available.
      */
-    public static final SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(MyApplicationSI.Companion.getContextProvider());
+    public static final SharedPrefsCookiePersistor cookiePersistor = new SharedPrefsCookiePersistor(MyApplicationSI.companion.getContext());
     /**
      * Cookies are held in memory and also persisted to shared preferences, so they survive
      * restarts.

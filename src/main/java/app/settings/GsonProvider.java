@@ -2,11 +2,11 @@ package app.settings;
 
 import com.google.gson.Gson;
 
-import ua2d7.ua485.ua37c.ua47a;
-import ua2d7.ua485.ua523.ua2a9_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 // Factory function that creates the Gson instance for ThemeSettings.gson
-public final class GsonProvider extends ua2a9_2<Gson> implements ua47a<Gson> {
+public final class GsonProvider extends Lambda<Gson> implements Function0<Gson> {
     public static final GsonProvider INSTANCE = new GsonProvider();
 
     @Override

@@ -4,25 +4,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import ua2d7.ua485.ua37c.ua2a9_2;
-import ua2d7.ua485.ua37c.ua5b5;
-import ua2d7.ua4d0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
 /**
  * Adapts optional per-event handlers to Application.ActivityLifecycleCallbacks; any handler left
  * null turns that event into a no-op.
  */
 public final class ActivityLifecycleCallbacksAdapterSI implements Application.ActivityLifecycleCallbacks {
-    private ua2a9_2<? super Activity, ua4d0> onActivityDestroyed;
-    private ua2a9_2<? super Activity, ua4d0> onActivityPaused;
-    private ua2a9_2<? super Activity, ua4d0> onActivityResumed;
-    private ua5b5<? super Activity, ? super Bundle, ua4d0> onActivitySaveInstanceState;
-    private ua2a9_2<? super Activity, ua4d0> onActivityStarted;
-    private ua2a9_2<? super Activity, ua4d0> onActivityStopped;
+    private Function1<? super Activity, Unit> onActivityDestroyed;
+    private Function1<? super Activity, Unit> onActivityPaused;
+    private Function1<? super Activity, Unit> onActivityResumed;
+    private Function2<? super Activity, ? super Bundle, Unit> onActivitySaveInstanceState;
+    private Function1<? super Activity, Unit> onActivityStarted;
+    private Function1<? super Activity, Unit> onActivityStopped;
     /**
      * Handlers are fixed at construction; there are no setters to change them later.
      */
-    private ua5b5<? super Activity, ? super Bundle, ua4d0> onActivityCreated;
+    private Function2<? super Activity, ? super Bundle, Unit> onActivityCreated;
 
     /**
      * The bundle is null on a first creation and non-null when the activity is recreated from
@@ -84,7 +84,7 @@ public final class ActivityLifecycleCallbacksAdapterSI implements Application.Ac
      * Parameters follow lifecycle order (created, started, resumed, save state, paused, stopped,
      * destroyed), not field order, so positional arguments must match that sequence.
      */
-    public ActivityLifecycleCallbacksAdapterSI(ua5b5<? super Activity, ? super Bundle, ua4d0> onActivityCreated, ua2a9_2<? super Activity, ua4d0> onActivityStarted, ua2a9_2<? super Activity, ua4d0> onActivityResumed, ua5b5<? super Activity, ? super Bundle, ua4d0> onActivitySaveInstanceState, ua2a9_2<? super Activity, ua4d0> onActivityPaused, ua2a9_2<? super Activity, ua4d0> onActivityStopped, ua2a9_2<? super Activity, ua4d0> onActivityDestroyed) {
+    public ActivityLifecycleCallbacksAdapterSI(Function2<? super Activity, ? super Bundle, Unit> onActivityCreated, Function1<? super Activity, Unit> onActivityStarted, Function1<? super Activity, Unit> onActivityResumed, Function2<? super Activity, ? super Bundle, Unit> onActivitySaveInstanceState, Function1<? super Activity, Unit> onActivityPaused, Function1<? super Activity, Unit> onActivityStopped, Function1<? super Activity, Unit> onActivityDestroyed) {
         this.onActivityCreated = onActivityCreated;
         this.onActivityStarted = onActivityStarted;
         this.onActivityResumed = onActivityResumed;

@@ -16,7 +16,7 @@ import com.dalnotec.qr.scanning.bean.HistoryBeanSI;
 
 import java.util.List;
 
-import ua37c.ua5a3.ua47a.ua5a3_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Lists history entries with time, optional image and a selection checkbox; it works on the
@@ -85,9 +85,9 @@ public class HistoryAdapterSI extends RecyclerView.Adapter {
 
         historHolder.tv_time.setText(historyBeanSR.getTime());
         if (!TextUtils.isEmpty(historyBeanSR.getImageUrl())){
-            ua5a3_2.ꎈ(context)
-                    .ꓐ(historyBeanSR.getImageUrl())
-                    .ꋤ(historHolder.iv_image);
+            Glide.with(context)
+                    .load(historyBeanSR.getImageUrl())
+                    .into(historHolder.iv_image);
         }
         // 根据当前条目是否选中,state显示默认&选中图片
         historHolder.cb_gouxuan_goods.setChecked(historyBeanSR.isSelected());

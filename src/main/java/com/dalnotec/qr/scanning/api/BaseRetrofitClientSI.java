@@ -14,8 +14,8 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import ua44f.ua323;
-import ua44f.ua47f.ua47a.ua47a;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class BaseRetrofitClientSI {
     public static final Companion Companion = new Companion();
@@ -82,7 +82,7 @@ public abstract class BaseRetrofitClientSI {
      * Each call builds a new client and a new header snapshot.
      */
     public final <S> S getService(Class<S> serviceClass, int hostType) {
-        return new ua323.ua5a3_2().ꋗ(getClient()).ꑺ(ua47a.ꋗ()).ꖣ(ApiConstantsSIKt.getHost(hostType)).ꔣ().ꖣ(serviceClass);
+        return new Retrofit.Builder().client(getClient()).addConverterFactory(GsonConverterFactory.create()).baseUrl(ApiConstantsSIKt.getHost(hostType)).build().create(serviceClass);
     }
 
     public static final class Companion {

@@ -29,14 +29,14 @@ import java.io.FileReader;
 
 import org.json.JSONObject;
 
-import ua2d7.ua47f.ua37c_2;
-import ua2d7.ua485.ua523.ua2a9_2;
-import ua2d7.ua485.ua523.ua536;
-import ua2d7.ua485.ua523.ua5b5;
-import ua2d7.ua4d0;
-import ua2d7.ua55b.ua525_2;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.Unit;
+import kotlin.reflect.KProperty;
 
-import ua525.ua5a3.ua37c.ua5a3_2;
+import org.koin.core.KoinApplication;
 
 /**
  * Registers itself as the activity lifecycle listener in onCreate, but only in the process named
@@ -46,7 +46,7 @@ public final class MyApplicationSI extends Application implements Application.Ac
 
     public static final Companion companion = new Companion();
 
-    public static final ua37c_2<Object, Context> contextProvider = ua2d7.ua47f.ua47a.ꑺ.ꑺ();
+    public static final ReadWriteProperty<Object, Context> contextProvider = kotlin.properties.Delegates.INSTANCE.notNull();
 
     public Handler handler = new Handler();
 
@@ -59,15 +59,15 @@ public final class MyApplicationSI extends Application implements Application.Ac
     public static final class Companion {
 
         // property reference handed to the CONTEXT delegate
-        public static final ua525_2<Object>[] delegatedProperties = {ua536.ꌋ(new ua5b5(Companion.class, "CONTEXT",
+        public static final KProperty<?>[] delegatedProperties = {Reflection.mutableProperty1(new MutablePropertyReference1Impl(Companion.class, "CONTEXT",
                 "getCONTEXT()Landroid/content/Context;", 0))};
 
         public final Context getContext() {
-            return (Context)contextProvider.ꖣ(this, delegatedProperties[0]);
+            return (Context)contextProvider.getValue(this, delegatedProperties[0]);
         }
 
         public final void setContext(Context context) {
-            contextProvider.ꑺ(this, delegatedProperties[0], context);
+            contextProvider.setValue(this, delegatedProperties[0], context);
         }
 
         public Companion() { }
@@ -100,27 +100,26 @@ public final class MyApplicationSI extends Application implements Application.Ac
         }
 
         // Everything from here on runs only in the main process.
-        ua525.ua5a3.ua37c.ua523.ua5a3_2.ꑺ(new StartKoinAction());
-        ua37c.ua37c.ua47a.ua47a.ua47a.ua5a3.ua47a.ꑺ(new ua37c.ua52d.ua47a.ua47a.ua52d.ua47a.ua47a());
+        org.koin.core.context.GlobalContextExtKt.startKoin(org.koin.core.context.GlobalContext.INSTANCE, new StartKoinAction());
         registerActivityLifecycleCallbacks(this);
         // The config is applied on a separate thread, so it may not be set yet when onCreate
         // returns.
         new Thread(MyApplicationSI::initXokConfig).start();
     }
 
-    final class StartKoinAction extends ua2a9_2 implements ua2d7.ua485.ua37c.ua2a9_2 {
+    final class StartKoinAction extends Lambda implements kotlin.jvm.functions.Function1 {
         /**
-         * The argument must be a ua5a3_2, or the cast throws ClassCastException.
+         * The argument must be a KoinApplication, or the cast throws ClassCastException.
          */
         public Object invoke(Object app) {
-            startKoin((ua5a3_2)app);
-            return ua4d0.ꑺ;
+            startKoin((KoinApplication)app);
+            return Unit.INSTANCE;
         }
 
-        public final void startKoin(ua5a3_2 $this$startKoin) {
-            ua525.ua5a3.ua47a.ua47a.ua5a3.ua47a.ꖣ($this$startKoin, ua525.ua5a3.ua37c.ua52d.ua5a3_2.INFO);
-            ua525.ua5a3.ua47a.ua47a.ua5a3.ua47a.ꑺ($this$startKoin, MyApplicationSI.this);
-            $this$startKoin.ꔭ(ua37c.ua52d.ua47a.ua47a.ua47a.ua5a3_2.ꑺ());
+        public final void startKoin(KoinApplication $this$startKoin) {
+            org.koin.android.ext.koin.KoinExtKt.androidLogger($this$startKoin, org.koin.core.logger.Level.INFO);
+            org.koin.android.ext.koin.KoinExtKt.androidContext($this$startKoin, MyApplicationSI.this);
+            $this$startKoin.modules(AppModulesKt.getAppModules());
         }
 
         StartKoinAction() {
@@ -216,7 +215,7 @@ public final class MyApplicationSI extends Application implements Application.Ac
      * time it comes back to the foreground.
      */
     public void onActivityResumed(Activity activity) {
-        XIActivityUtil.Companion_2.getINSTANCE().addActivity(activity);
+        XIActivityUtil.getINSTANCE().addActivity(activity);
     }
 
     public void onActivityPaused(Activity activity) {
@@ -231,7 +230,7 @@ public final class MyApplicationSI extends Application implements Application.Ac
     public void onActivityDestroyed(Activity activity) {
     }
 
-    public static final ua37c_2 getContextProvider() {
+    public static final ReadWriteProperty getContextProvider() {
         return contextProvider;
     }
 

@@ -40,7 +40,7 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import app.settings2.AppSettings
-import lib.statusbar.core.StatusBar
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Hosts the home tab in fl_container and routes actions delivered by push notifications or launch
@@ -109,7 +109,7 @@ class MainActivity : BaseActivitySI() {
 
             updateDefault()
             MobclickAgent.onEvent(this@MainActivity, "yjsmw_connect")
-            val instance = StatusBar.with(this@MainActivity)
+            val instance = ImmersionBar.with(this@MainActivity)
             instance.statusBarDarkFont(true)
             instance.init()
             // Add only when no instance exists; adding an existing instance again would put a
@@ -149,7 +149,7 @@ class MainActivity : BaseActivitySI() {
      */
     private fun dealPushResponse(intent: Intent?) {
         isNotSplash = false
-        val activity = XIActivityUtil.INSTANCE.getActivity(SplashActivity::class.java)
+        val activity = XIActivityUtil.getINSTANCE().getActivity(SplashActivity::class.java)
         if (activity != null && !activity.isFinishing()) {
             activity.finish()
         }
@@ -170,7 +170,7 @@ class MainActivity : BaseActivitySI() {
                     }
                     // Without a token, OCR is initialised first and the camera opens only if init
                     // reports true; a null result throws at `b!!`.
-                    if (!AppSettings.getInstance().hasGotToken()) {
+                    if (!AppSettings.getInstance().getHasGotToken()) {
                         OcrUtilSI.initOcr(this, object : OcrUtilSI.InitListener {
                             override fun onResult(b: Boolean?) {
                                 if (b!!) {
@@ -328,7 +328,7 @@ class MainActivity : BaseActivitySI() {
      * Needs homeFragment set (initView does this) and marks tab one as selected.
      */
     private fun setDefaultFragment() {
-        val instance = StatusBar.with(this)
+        val instance = ImmersionBar.with(this)
         instance.statusBarDarkFont(true)
         instance.init()
 

@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
 
-import support.runtime.checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings2.AppSettings;
 
@@ -24,7 +24,7 @@ public final class DeepClearActivitySI extends BaseActivitySI {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		ArgChecks.checkNotNullParameter(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		// Back is swallowed on both press and release, so the screen can only be left when the
 		// count animation ends.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

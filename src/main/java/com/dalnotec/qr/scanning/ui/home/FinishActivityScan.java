@@ -12,7 +12,7 @@ import com.dalnotec.qr.scanning.util.StatusBarUtilSI;
 
 import java.util.Random;
 
-import support.runtime.checks.ArgChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.settings2.AppSettings;
 
@@ -26,7 +26,7 @@ public final class FinishActivityScan extends BaseActivitySI {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		ArgChecks.checkNotNullParameter(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		// Back closes this screen directly instead of using the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			finish();
@@ -41,7 +41,7 @@ public final class FinishActivityScan extends BaseActivitySI {
 		RelativeLayout rl_com_title = findViewById(com.dalnotec.qr.scanning.R.id.rl_com_title);
 		// The title bar must exist in the layout, because it gets padded to sit below the status
 		// bar.
-		ArgChecks.checkNotNullExpressionValue(rl_com_title, "rl_com_title");
+		Intrinsics.checkNotNullExpressionValue(rl_com_title, "rl_com_title");
 		statusBarUtilSR.setPaddingSmart(this, rl_com_title);
 		TextView tv_common_title = findViewById(com.dalnotec.qr.scanning.R.id.tv_common_title);
 		tv_common_title.setText("一键清理");
@@ -67,7 +67,7 @@ public final class FinishActivityScan extends BaseActivitySI {
 	}
 
 	public final void setRandom(Random random) {
-		ArgChecks.checkNotNullParameter(random, "<set-?>");
+		Intrinsics.checkNotNullParameter(random, "<set-?>");
 		this.random = random;
 	}
 

@@ -37,9 +37,9 @@ import com.dalnotec.qr.scanning.vm.MainViewModelSI
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import ua37c.ua316.ua47a.ua5a3_2
-import ua525.ua47a.ua47a.ua541.ua47a
-import ua525.ua5a3.ua5a3.ua47a.ua523.ua47a.ꖣ
+import com.tbruyelle.rxpermissions2.RxPermissions
+import org.jetbrains.anko.internals.AnkoInternals
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
     private var mVersionDialogSR: NewVersionDialogSI? = null
@@ -53,7 +53,7 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
     var builder: NotificationCompat.Builder? = null
     override fun initVM(): MainViewModelSI {
         // view model resolved through the injection library
-        return ꖣ(MainViewModelSI::class, null, null)
+        return getViewModel(clazz = MainViewModelSI::class)
     }
 
     override fun setLayoutResId(): Int {
@@ -88,90 +88,90 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
 
         // ll_home1, ll_home3 and ll_home11 to ll_home16 all lead to toAiScan; ll_home2 goes
         // through the camera permission check instead.
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home1),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home2),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     checkAndRequestPermission();
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home3),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home11),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home12),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home13),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home14),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home15),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home16),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     toAiScan()
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home5),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
                     // start the activity without extras
-                    ua47a.ꔣ(requireActivity(), DeepClearActivitySI::class.java, emptyArray())
+                    AnkoInternals.internalStartActivity(requireActivity(), DeepClearActivitySI::class.java, emptyArray())
                 }
             })
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<LinearLayout>(R.id.ll_home4),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
-                    ua47a.ꔣ(requireActivity(), TxtHistoryActivitySI::class.java, emptyArray())
+                    AnkoInternals.internalStartActivity(requireActivity(), TxtHistoryActivitySI::class.java, emptyArray())
                 }
             })
 
-        RxUtilsSI.doubleClick(
+        RxUtilsSI.INSTANCE.doubleClick(
             view!!.findViewById<ImageView>(R.id.iv_setting),
             object : RxUtilsSI.OnEvent {
                 override fun onEventClick() {
-                    ua47a.ꔣ(requireActivity(), ProtectActivitySI::class.java, emptyArray())
+                    AnkoInternals.internalStartActivity(requireActivity(), ProtectActivitySI::class.java, emptyArray())
                 }
             })
 
@@ -187,7 +187,7 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
         // Without a token, OCR is initialised first and the camera opens only when the listener
         // reports true; a false result leaves the user on this screen with no message.
         if (!AppSettings.getInstance().getHasGotToken()) {
-            OcrUtilSI.initOcr(activity, object : OcrUtilSI.InitListener {
+            OcrUtilSI.initOcr(activity!!, object : OcrUtilSI.InitListener {
                 override fun onResult(b: Boolean?) {
                     if (b!!) {
                         toCamera()
@@ -243,7 +243,7 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
             // missing, this throws.
             val result: String = data.getStringExtra("result")!!
             LogUtils.e("scan result $result");
-            ScanResultActivitySI.actionStart(activity!!, 2, result = result)
+            ScanResultActivitySI.actionStart(activity!!, 2, jsonString = result)
         }
     }
 
@@ -281,8 +281,8 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
         // request the camera permission, then open the scanner or show a warning
-        ua5a3_2(this).ꑔ(Manifest.permission.CAMERA).ꒅ {
-            if (it.ꖣ) {
+        RxPermissions(this).requestEach(Manifest.permission.CAMERA).subscribe {
+            if (it.granted) {
                 startActivityForResult(
                     Intent(requireContext(), ScanActivity::class.java),
                     REQUEST_CODE_SCAN

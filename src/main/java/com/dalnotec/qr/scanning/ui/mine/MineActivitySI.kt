@@ -36,7 +36,7 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
         StatusBarUtilSI.darkMode(this)
         tv_version.text = "V ${AppUtils.getAppVersionName()}"
 
-        RxUtilsSI.doubleClick(rl_about, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_about, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineActivitySI, "gywm")
                 this@MineActivitySI.startActivity<AboutUsActivitySI>()
@@ -44,7 +44,7 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
 
         })
 
-        RxUtilsSI.doubleClick(rl_ys, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_ys, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineActivitySI, "ysxy")
 
@@ -57,7 +57,7 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
 
         })
 
-        RxUtilsSI.doubleClick(rl_fb, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_fb, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineActivitySI, "yjfk")
                 this@MineActivitySI.startActivity<FeedbackActivitySI>()
@@ -65,13 +65,13 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
 
         })
 
-        RxUtilsSI.doubleClick(iv_back, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(iv_back, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 finish()
             }
         })
 
-        RxUtilsSI.doubleClick(rl_update, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_update, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@MineActivitySI, "jcgx")
                 // The request carries the app source, the channel and the config key. The answer

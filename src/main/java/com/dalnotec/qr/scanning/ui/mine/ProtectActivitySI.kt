@@ -63,7 +63,7 @@ class ProtectActivitySI : BaseActivitySI() {
         }
 
         //检查更新
-        RxUtilsSI.doubleClick(rl_update1, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_update1, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ProtectActivitySI, "jcgx")
                 var bean = UpdateRequestSI()
@@ -135,7 +135,7 @@ class ProtectActivitySI : BaseActivitySI() {
             }
         })
         //用户协议
-        RxUtilsSI.doubleClick(rl_invite1, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_invite1, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ProtectActivitySI, "xhys")
                 WebHelperSI.showWeb1(
@@ -147,7 +147,7 @@ class ProtectActivitySI : BaseActivitySI() {
         })
 
         //隐私政策
-        RxUtilsSI.doubleClick(rl_ys, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_ys, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ProtectActivitySI, "ysxy")
                 WebHelperSI.showWeb1(
@@ -160,7 +160,7 @@ class ProtectActivitySI : BaseActivitySI() {
         })
 
         //关于我们
-        RxUtilsSI.doubleClick(rl_gywm, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_gywm, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ProtectActivitySI, "gywm")
                 startActivity(Intent(this@ProtectActivitySI, AboutUsActivitySI::class.java))
@@ -168,7 +168,7 @@ class ProtectActivitySI : BaseActivitySI() {
         })
 
         //意见反馈
-        RxUtilsSI.doubleClick(rl_yjfk, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_yjfk, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ProtectActivitySI, "yjfk")
                 startActivity(Intent(this@ProtectActivitySI, FeedbackActivitySI::class.java))
@@ -176,7 +176,7 @@ class ProtectActivitySI : BaseActivitySI() {
         })
 
         //注销账户
-        RxUtilsSI.doubleClick(rl_delete, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(rl_delete, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 if (unRegistAccountDialog == null) {
                     unRegistAccountDialog = DeleteDialog(this@ProtectActivitySI, 0)
@@ -197,7 +197,7 @@ class ProtectActivitySI : BaseActivitySI() {
      * Uses the main looper, so the delayed exit runs on the UI thread.
      */
     private var mHandler1 = Handler(Looper.getMainLooper())
-    private val mGoUnlockTask = Runnable { XIActivityUtil.INSTANCE.popAllActivity() };
+    private val mGoUnlockTask = Runnable { XIActivityUtil.getINSTANCE().popAllActivity() };
     private var unRegistAccountDialogTwo: DeleteDialog? = null
     private var manufacturer: String? = null
     private var launch1: Job? = null

@@ -9,7 +9,7 @@ import com.dalnotec.qr.scanning.bean.HistoryBeanSI
 import com.dalnotec.qr.scanning.ui.base.BaseActivitySI
 import com.dalnotec.qr.scanning.util.StatusBarUtilSI
 
-import common.image.core.ImageLoader
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_check_result_sr.*
 
@@ -20,7 +20,7 @@ class CheckResultActivitySI : BaseActivitySI() {
         // defaults.
         mHistoryBean?.let {
             if (it.imageUrl != null) {
-                ImageLoader.with(this).loadUrl(mHistoryBean?.imageUrl)
+                Glide.with(this).load(mHistoryBean?.imageUrl)
                     .into(iv_scan_result)
             }
             et_scan_content.setText(mHistoryBean?.result)

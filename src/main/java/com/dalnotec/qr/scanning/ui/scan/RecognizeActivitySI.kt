@@ -16,7 +16,7 @@ import com.dalnotec.qr.scanning.ui.base.BaseActivitySI
 
 import java.io.File
 
-import common.image.core.ImageLoader
+import com.bumptech.glide.Glide
 
 import kotlinx.android.synthetic.main.activity_recognize_sr.*
 
@@ -31,7 +31,7 @@ class RecognizeActivitySI : BaseActivitySI() {
         // text use the original file at filePath.
         ImageUtil.resize(filePath, output.absolutePath, 1280, 1280)
 
-        ImageLoader.with(this).loadFile(output)
+        Glide.with(this).load(output)
             .into(iv_scan_result)
 
         animationView.visibility = View.VISIBLE

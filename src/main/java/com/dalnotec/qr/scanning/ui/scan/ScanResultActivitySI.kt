@@ -27,7 +27,7 @@ import com.dalnotec.qr.scanning.util.RxUtilsSI
 import com.dalnotec.qr.scanning.util.ScanResultUtilsSI
 import com.dalnotec.qr.scanning.util.StatusBarUtilSI
 import com.umeng.analytics.MobclickAgent
-import ua37c.ua316.ua47a.ua5a3_2
+import com.tbruyelle.rxpermissions2.RxPermissions
 import java.io.File
 import java.util.Calendar
 
@@ -93,7 +93,7 @@ class ScanResultActivitySI : BaseActivitySI() {
         val ivBack: ImageView = findViewById(R.id.iv_back)
         ivBack.setOnClickListener { finish() }
         val ll1: LinearLayout = findViewById(R.id.ll_scan_1)
-        RxUtilsSI.doubleClick(ll1, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(ll1, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ScanResultActivitySI, "yjsmw_copy")
                 val cmb =
@@ -107,7 +107,7 @@ class ScanResultActivitySI : BaseActivitySI() {
         })
 
         val ll2: LinearLayout = findViewById(R.id.ll_scan_2)
-        RxUtilsSI.doubleClick(ll2, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(ll2, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ScanResultActivitySI, "yjsmw_dc")
                 checkAndRequestPermission()
@@ -115,7 +115,7 @@ class ScanResultActivitySI : BaseActivitySI() {
         })
 
         val jd: TextView = findViewById(R.id.tv_jd)
-        RxUtilsSI.doubleClick(jd, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(jd, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ScanResultActivitySI, "yjsmw_jd")
                 CheckResultActivitySI.actionStart(
@@ -127,7 +127,7 @@ class ScanResultActivitySI : BaseActivitySI() {
         })
 
         val ivShare: ImageView = findViewById(R.id.iv_share)
-        RxUtilsSI.doubleClick(ivShare, object : RxUtilsSI.OnEvent {
+        RxUtilsSI.INSTANCE.doubleClick(ivShare, object : RxUtilsSI.OnEvent {
             override fun onEventClick() {
                 MobclickAgent.onEvent(this@ScanResultActivitySI, "yjsmw_share")
                 if (isDC) {
@@ -171,7 +171,7 @@ class ScanResultActivitySI : BaseActivitySI() {
                 historyBean!!.result = mResult
                 historyBean!!.time =
                     DateUtilSI.dateToStr(Calendar.getInstance().time, "yyyy/MM/dd HH:mm")
-                ScanResultUtilsSI.insertHistory(historyBean!!)
+                ScanResultUtilsSI.INSTANCE.insertHistory(historyBean!!)
             }
             2 -> {
                 historyBean = HistoryBeanSI()
@@ -181,7 +181,7 @@ class ScanResultActivitySI : BaseActivitySI() {
                 historyBean!!.result = mResult
                 historyBean!!.time =
                     DateUtilSI.dateToStr(Calendar.getInstance().time, "yyyy/MM/dd HH:mm")
-                ScanResultUtilsSI.insertHistory(historyBean!!)
+                ScanResultUtilsSI.INSTANCE.insertHistory(historyBean!!)
             }
 
         }
@@ -189,15 +189,15 @@ class ScanResultActivitySI : BaseActivitySI() {
 
     @SuppressLint("CheckResult")
     private fun checkAndRequestPermission() {
-        val requester = ua5a3_2(this)
+        val requester = RxPermissions(this)
         // The export dialog opens only when storage access is granted. Otherwise a warning dialog
         // is shown.
-        requester.ꑔ(
+        requester.requestEach(
             Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE
         )
-            .ꒅ { permission ->
-                if (permission.ꖣ) {
+            .subscribe { permission ->
+                if (permission.granted) {
                     val textDC =
                         TextDCDialogSI(
                             this,
@@ -233,7 +233,7 @@ class ScanResultActivitySI : BaseActivitySI() {
             historyBean?.result = mResult
             findViewById<TextView>(R.id.tv_scan_content).text = historyBean?.result
             // The stored record is rewritten under the same id, not inserted again.
-            ScanResultUtilsSI.updateHistory(historyBean!!)
+            ScanResultUtilsSI.INSTANCE.updateHistory(historyBean!!)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.dalnotec.qr.scanning.R
 import com.dalnotec.qr.scanning.bean.HistoryBeanSI
 import com.dalnotec.qr.scanning.ui.base.BaseActivitySI
 import com.dalnotec.qr.scanning.util.StatusBarUtilSI
-import ua37c.ua5a3.ua47a.ua5a3_2
+import com.bumptech.glide.Glide
 
 class TxtDetailActivitySI : BaseActivitySI() {
     companion object {
@@ -38,7 +38,7 @@ class TxtDetailActivitySI : BaseActivitySI() {
             if (mHistoryBean?.imageUrl != null) {
                 // The image is loaded only when the record has a URL. Otherwise the view is
                 // hidden.
-                ua5a3_2.ꏸ(this).ꓐ(mHistoryBean?.imageUrl).ꋤ(findViewById<ImageView>(R.id.iv_scan_result))
+                Glide.with(this).load(mHistoryBean?.imageUrl).into(findViewById<ImageView>(R.id.iv_scan_result))
             } else {
                 findViewById<ImageView>(R.id.iv_scan_result).visibility = View.GONE
             }

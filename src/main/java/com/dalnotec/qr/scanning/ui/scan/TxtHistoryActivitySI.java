@@ -239,7 +239,7 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
 
                 while (iterator.hasNext()) {
                     HistoryBeanSI hid_http = (HistoryBeanSI)iterator.next();
-                    skey_http = hid_http.getId();
+                    skey_http = String.valueOf(hid_http.getId());
                     historyId_http = historyId_http + skey_http + ",";
                 }
 
@@ -261,7 +261,7 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
                 HistoryBeanSI mIndex_http = (HistoryBeanSI)iterator.next();
                 Boolean isSelected_http = mIndex_http.isSelected();
                 if (isSelected_http) {
-                    skey_http = mIndex_http.getId();
+                    skey_http = String.valueOf(mIndex_http.getId());
                     // Each id is followed by a comma. For example, ids a and b give "a,b,".
                     historyId_http = historyId_http + skey_http + ",";
                 }

@@ -63,7 +63,7 @@ class SplashActivity : BaseActivitySI() {
                     // Consent is saved before SDK init and the next step, so a later launch skips
                     // the dialog. Declining via onDelay just finishes the splash.
                     AgreementStore.instance.isAgreed = true
-                    (MyApplicationSI.contextProvider as MyApplicationSI).initYSky()
+                    (MyApplicationSI.companion.getContext() as MyApplicationSI).initYSky()
                     checkAndRequestPermission()
                 }
             })

@@ -27,7 +27,7 @@ import com.dalnotec.qr.scanning.util.MmkvUtilSI
 import com.dalnotec.qr.scanning.util.StatusBarUtilSI
 import com.dalnotec.qr.scanning.util.XIActivityUtil
 
-import ua37c.ua2d7.ua47a.ua52d_2
+import com.gyf.immersionbar.ImmersionBar
 
 /**
  * Shows the URL passed in by WebHelperSI. Type 0 first refreshes the stored agreement URLs, then
@@ -91,7 +91,7 @@ class WAActivitySI3 : AppCompatActivity() {
                 val apiService = RetrofitClientSI(1).service
                 val result = apiService.getAgreementConfig()
                 if (result.code == 200&&result.data!=null) {
-                    val agreementList = result.data
+                    val agreementList = result.data!!
                     // Null entries and unlisted types are skipped. If a type appears twice, the
                     // later entry's URL wins.
                     for (agreement in agreementList) {
@@ -193,7 +193,7 @@ class WAActivitySI3 : AppCompatActivity() {
     }
 
     fun initImmersionBar() {
-        ua52d_2.ꎟ(this).ꓗ(true).ꓹ(R.color.white).ꘀ()
+        ImmersionBar.with(this).statusBarDarkFont(true).statusBarColor(R.color.white).init()
     }
 
     fun setLayoutId(): Int {
@@ -210,7 +210,7 @@ class WAActivitySI3 : AppCompatActivity() {
             requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         } catch (e: Exception) {
         }
-        XIActivityUtil.INSTANCE.addActivity(this)
+        XIActivityUtil.getINSTANCE().addActivity(this)
         initImmersionBar()
         initData()
 

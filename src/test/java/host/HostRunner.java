@@ -1,0 +1,50 @@
+package host;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Robolectric as the app's host. Before any application is created it does what Android's
+ * Process.setArgV0 does for an app process: the package name replaces the process's argument
+ * area, so /proc/self/cmdline (which MyApplicationSI reads) names the app. Once per JVM.
+ */
+public class HostRunner extends RobolectricTestRunner {
+    public static final String PROCESS_NAME = "com.dalnotec.qr.code.scanning.expert";
+
+    static {
+        try {
+            setArgV0(PROCESS_NAME);
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
+    public HostRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    static void setArgV0(String name) throws Exception {
+        String stat = new String(Files.readAllBytes(Paths.get("/proc/self/stat")));
+        String[] fields = stat.substring(stat.lastIndexOf(") ") + 2).split(" ");
+        // arg_start and arg_end are fields 48 and 49 of /proc/[pid]/stat
+        long start = Long.parseLong(fields[45]);
+        long end = Long.parseLong(fields[46]);
+        byte[] area = new byte[(int) (end - start)];
+        byte[] bytes = name.getBytes();
+        if (bytes.length >= area.length) throw new IllegalStateException("argument area too small");
+        System.arraycopy(bytes, 0, area, 0, bytes.length);
+        try (RandomAccessFile mem = new RandomAccessFile("/proc/self/mem", "rw")) {
+            mem.seek(start);
+            mem.write(area);
+        }
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/cmdline"))) {
+            if (!reader.readLine().startsWith(name)) throw new IllegalStateException("process name not set");
+        }
+    }
+}
