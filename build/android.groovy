@@ -58,3 +58,20 @@ android_resource_apk=$target/resources.ap_
 android_merged_assets=$assets
 android_custom_package=${project.properties['app.package']}
 """
+// Outside Robolectric's sandbox android.os.Build cannot initialise (its natives live in the sandbox);
+// the test class path gets android-all without it, so libraries probing for Android (RxJava 1) see a
+// plain JVM there, while the sandbox loads the whole of android-all itself.
+def androidAll = project.artifacts.find { it.artifactId == 'android-all' }
+def hostJar = new File(target, 'host/android-all-host.jar')
+if (androidAll && !hostJar.exists()) {
+    hostJar.parentFile.mkdirs()
+    new java.util.zip.ZipOutputStream(new FileOutputStream(hostJar)).withCloseable { out ->
+        new ZipFile(androidAll.file).withCloseable { z ->
+            z.entries().findAll { !(it.name ==~ /android\/os\/Build(\$.*)?\.class/) }.each { e ->
+                out.putNextEntry(new java.util.zip.ZipEntry(e.name))
+                if (!e.directory) out << z.getInputStream(e)
+                out.closeEntry()
+            }
+        }
+    }
+}

@@ -1,8 +1,9 @@
-// Stand-in for the app's backend (https://app-api.example/, the gj_app/v1 endpoints) and for the
-// push cover picture host (img.yilanvaas.com): an HTTPS server on 127.0.0.1:443 that answers from
-// stubs/backend/backend-data.json and stores the feedback it receives in a working copy of it.
-// The app JVM reaches it with -Djdk.net.hosts.file=stubs/backend/hosts and trusts its certificate
-// with -Djavax.net.ssl.trustStore=stubs/backend/backend.p12 (password below, type PKCS12).
+// Stand-in for the app's backend (https://app-api.example/ and XokUtils' fallback base, the
+// gj_app/v1 endpoints) and for the push cover picture host (img.yilanvaas.com): an HTTPS server on
+// port 443 of the loopback address the hosts file gives app-api.example, that answers from stubs/backend/backend-data.json and stores the feedback it
+// receives in a working copy of it. The app JVM reaches it with
+// -Djdk.net.hosts.file=stubs/backend/hosts and trusts its certificate with
+// -Djavax.net.ssl.trustStore=stubs/backend/backend.p12 (password below, type PKCS12).
 package backend;
 
 import com.google.gson.GsonBuilder;
@@ -19,6 +20,7 @@ import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -66,9 +68,10 @@ public final class BackendServer {
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
+        // The first provider's TLS: under Robolectric that is Conscrypt, with which SunJSSE's own fails.
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("app-api.example"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::handle);
         server.start();
