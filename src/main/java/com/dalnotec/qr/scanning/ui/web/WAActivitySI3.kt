@@ -97,13 +97,13 @@ class WAActivitySI3 : AppCompatActivity() {
                     for (agreement in agreementList) {
                         if (agreement?.protocolType == 1) {
                             MmkvUtilSI.set(
-                                "https://h5.tianqikj.com/protocol-config/gf_scan_ewmsmzj/0493613b4b744ccead91528e80b01e1b.html",
+                                "https://h5.protocol-host.example/protocol-config/gf_scan_ewmsmzj/0493613b4b744ccead91528e80b01e1b.html",
                                 agreement.protocolUrl
                             )
                         }
                         if (agreement?.protocolType == 2) {
                             MmkvUtilSI.set(
-                                "https://h5.tianqikj.com/protocol-config/gf_scan_ewmsmzj/dde54f2182a24c80b4d1e5aaa8d04342.html",
+                                "https://h5.protocol-host.example/protocol-config/gf_scan_ewmsmzj/dde54f2182a24c80b4d1e5aaa8d04342.html",
                                 agreement.protocolUrl
                             )
                         }
@@ -143,7 +143,7 @@ class WAActivitySI3 : AppCompatActivity() {
     private fun loadWebView() {
 
         // mUrl is "" when the extra is missing and null when there are no extras at all.
-        findViewById<WebView>(R.id.webView)?.loadUrl(mUrl)
+        runOnUiThread { findViewById<WebView>(R.id.webView)?.loadUrl(mUrl) }
     }
 
 
@@ -160,6 +160,7 @@ class WAActivitySI3 : AppCompatActivity() {
         StatusBarUtilSI.setPaddingSmart(this, findViewById<RelativeLayout>(R.id.rl_top))
         //状态栏字体是否为黑色
         StatusBarUtilSI.darkMode(this, false)
+        findViewById<TextView>(R.id.tv_title).text = mInitTitle
         initWebView()
         // Type 0 is also the default when no type was passed.
         if (mType == 0) {
