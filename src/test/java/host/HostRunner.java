@@ -3,6 +3,7 @@ package host;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.RandomAccessFile;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -31,12 +32,19 @@ public class HostRunner extends RobolectricTestRunner {
         super(testClass);
     }
 
-    /** The app's process ends with each test, and Koin's global context with it. */
+    /**
+     * The app's process ends with each test, and with it Koin's global context and the preference
+     * stores utilcodex caches (which still point at the ended process's files).
+     */
     @Override
     protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
         try {
-            Class<?> koin = bootstrappedMethod.getDeclaringClass().getClassLoader().loadClass("org.koin.core.context.GlobalContext");
+            ClassLoader loader = bootstrappedMethod.getDeclaringClass().getClassLoader();
+            Class<?> koin = loader.loadClass("org.koin.core.context.GlobalContext");
             koin.getMethod("stop").invoke(koin.getField("INSTANCE").get(null));
+            Field stores = loader.loadClass("com.blankj.utilcode.util.SPUtils").getDeclaredField("SP_UTILS_MAP");
+            stores.setAccessible(true);
+            ((java.util.Map<?, ?>) stores.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

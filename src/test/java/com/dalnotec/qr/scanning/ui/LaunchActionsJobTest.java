@@ -12,7 +12,6 @@ import android.net.Uri;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.dalnotec.qr.scanning.Wait;
-import com.jljz.ok.utils.SPUtils;
 import com.dalnotec.qr.scanning.ui.camera.ScanActivity;
 import com.dalnotec.qr.scanning.ui.home.DeepClearActivitySI;
 import com.dalnotec.qr.scanning.ui.splash.SplashActivity;
@@ -21,7 +20,6 @@ import com.dalnotec.qr.scanning.util.XIActivityUtil;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,13 +33,6 @@ import host.HostRunner;
 
 @RunWith(HostRunner.class)
 public class LaunchActionsJobTest {
-
-    /** Blankj's SPUtils keeps the previous test's preferences in a static cache: start as a fresh install. */
-    @Before
-    public void freshInstall() {
-        SPUtils.getInstance().clear();
-        SPUtils.getInstance("app_config").clear();
-    }
 
     private static String started(MainActivity main) throws InterruptedException {
         Intent next = Wait.until(() -> shadowOf(main).getNextStartedActivity());

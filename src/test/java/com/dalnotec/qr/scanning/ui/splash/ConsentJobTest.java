@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.dalnotec.qr.code.scanning.expert.R;
 import com.dalnotec.qr.scanning.Wait;
-import com.jljz.ok.utils.SPUtils;
 import com.dalnotec.qr.scanning.ui.MainActivity;
 import com.dalnotec.qr.scanning.ui.web.WAActivitySI3;
 import com.dalnotec.qr.scanning.util.MmkvUtilSI;
@@ -24,7 +23,6 @@ import com.gzh.base.YSky;
 
 import java.time.Duration;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,13 +36,6 @@ import host.HostRunner;
 public class ConsentJobTest {
     public static final String PAGES = "https://h5.protocol-host.example/protocol-config/gf_scan_ewmsmzj/";
     public static final String PRIVACY = PAGES + "0493613b4b744ccead91528e80b01e1b.html", USER = PAGES + "dde54f2182a24c80b4d1e5aaa8d04342.html";
-
-    /** Blankj's SPUtils keeps the previous test's preferences in a static cache: start as a fresh install. */
-    @Before
-    public void freshInstall() {
-        SPUtils.getInstance().clear();
-        SPUtils.getInstance("app_config").clear();
-    }
 
     private static SplashActivity launch() {
         return Robolectric.buildActivity(SplashActivity.class).setup().get();
