@@ -8,12 +8,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
+import com.dalnotec.qr.scanning.Wait;
 import com.dalnotec.qr.code.scanning.expert.R;
-import com.dalnotec.qr.scanning.bean.UpdateBeanSI;
 import com.dalnotec.qr.scanning.dialog.NewVersionDialogSI;
 import com.dalnotec.qr.scanning.ui.camera.ScanActivity;
 import com.dalnotec.qr.scanning.ui.home.DeepClearActivitySI;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.agreement.AgreementStore;
 import app.settings2.AppSettings;
+import backend.BackendServer;
 import host.HostRunner;
 
 @RunWith(HostRunner.class)
@@ -90,17 +92,23 @@ public class HomeJobTest {
         }
     }
 
+    /** Opening the home asks the backend for the latest version: a newer one shows the dialog, the app's own none. */
     @Test
-    public void newerVersionFromUpdateCheckShowsDialog() {
-        MainActivity main = home().get();
-        String[][] cases = {{"0", "9.0.0"}, {"1", "0.0.1"}, {"1", "9.0.0"}};
-        for (String[] k : cases) {
-            UpdateBeanSI bean = new UpdateBeanSI();
-            bean.setStatus(Integer.parseInt(k[0]));
-            bean.setConfigValue("{\"versionId\":\"" + k[1] + "\",\"mustUpdate\":\"0\"}");
-            fragment(main).getMViewModel().getUpdateLiveData().setValue(bean);
-            shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(k == cases[2], ShadowDialog.getLatestDialog() instanceof NewVersionDialogSI);
+    public void openingHomeAsksForUpdate() throws Exception {
+        BackendServer server = BackendServer.start();
+        try {
+            home();
+            NewVersionDialogSI dialog = Wait.until(() -> ShadowDialog.getLatestDialog() instanceof NewVersionDialogSI
+                    ? (NewVersionDialogSI) ShadowDialog.getLatestDialog() : null);
+            assertEquals("发现新版本 V9.0.0", ((TextView) dialog.findViewById(R.id.tv_version_name)).getText().toString());
+            assertEquals("1. 识别更准确\n2. 修复已知问题", ((TextView) dialog.findViewById(R.id.tv_version_body)).getText().toString());
+            server.data().getAsJsonObject("configs").getAsJsonObject("version_message_info")
+                    .addProperty("configValue", "{\"versionId\":\"1.0.0\"}");
+            HomeFragmentSI home = fragment(home().get());
+            assertNotNull(Wait.until(() -> home.getMViewModel().getUpdateLiveData().getValue()));
+            assertSame(dialog, ShadowDialog.getLatestDialog());
+        } finally {
+            server.stop(); // the next start() answers from the data file again
         }
     }
 }

@@ -19,6 +19,7 @@ import com.dalnotec.qr.scanning.R
 import com.dalnotec.qr.scanning.bean.MessageWrapSI
 import com.dalnotec.qr.scanning.bean.UpdateBeanSI
 import com.dalnotec.qr.scanning.bean.UpdateInfoBeanSI
+import com.dalnotec.qr.scanning.bean.UpdateRequestSI
 import com.dalnotec.qr.scanning.dialog.NewVersionDialogSI
 import com.dalnotec.qr.scanning.ui.base.BaseVMFragmentSI
 import com.dalnotec.qr.scanning.ui.camera.ScanActivity
@@ -30,6 +31,7 @@ import com.dalnotec.qr.scanning.ui.scan.ScanResultActivitySI
 import com.dalnotec.qr.scanning.ui.scan.TxtHistoryActivitySI
 import com.dalnotec.qr.scanning.util.AppSizeUtilsSI
 import com.dalnotec.qr.scanning.util.ArithUtilSI
+import com.dalnotec.qr.scanning.util.ChannelUtilSI
 import com.dalnotec.qr.scanning.util.isInternetAvailable
 import com.dalnotec.qr.scanning.util.RxUtilsSI
 import com.dalnotec.qr.scanning.util.StatusBarUtilSI
@@ -61,7 +63,11 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
     }
 
     override fun initData() {
-
+        val updateRequest = UpdateRequestSI()
+        updateRequest.setAppSource("gf_scan_ewmsmzj")
+        updateRequest.setChannelName(ChannelUtilSI.getChannel(requireContext()))
+        updateRequest.setConfigKey("version_message_info")
+        mViewModel.getMainUpdate(updateRequest)
     }
 
     override fun initView() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalnotec.qr.scanning.R;
+import com.dalnotec.qr.scanning.Wait;
 import com.dalnotec.qr.scanning.dialog.NewVersionDialogSI;
 import com.dalnotec.qr.scanning.ui.MainActivity;
 import com.dalnotec.qr.scanning.ui.web.WAActivitySI3;
@@ -65,6 +66,7 @@ public class SettingsJobTest {
     public void settings() throws Exception {
         BackendServer.start();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(Wait.until(ShadowDialog::getLatestDialog)); // the home's own update check
         ProtectActivitySI screen = Robolectric.buildActivity(ProtectActivitySI.class, click(main, R.id.iv_setting)).setup().get();
         assertEquals("V 1.0.0", text(screen, R.id.tv_version));
         View check = screen.findViewById(R.id.iv_check);
