@@ -157,7 +157,10 @@ public class RoundViewHelper {
                 sld.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
                 // && binds before ||, so a pressed stroke color alone also adds the pressed state.
                 if (pressedStartColor != Integer.MAX_VALUE && pressedEndColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
-                    applyGradient(pressedDrawable, pressedStartColor, pressedEndColor, pressedStrokeColor);
+                    // An unset pressed color falls back to the normal one.
+                    applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor,
+                            pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor,
+                            pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
                     sld.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
                 view.setBackground(sld);
@@ -174,7 +177,10 @@ public class RoundViewHelper {
                 applyGradient(normalDrawable, gradientStartColor, gradientEndColor, strokeColor);
                 sld.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
                 if (pressedStartColor != Integer.MAX_VALUE && pressedEndColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
-                    applyGradient(pressedDrawable, pressedStartColor, pressedEndColor, pressedStrokeColor);
+                    // An unset pressed color falls back to the normal one.
+                    applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor,
+                            pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor,
+                            pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
                     sld.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
             } else {

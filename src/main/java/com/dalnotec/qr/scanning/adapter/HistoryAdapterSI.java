@@ -88,6 +88,9 @@ public class HistoryAdapterSI extends RecyclerView.Adapter {
             Glide.with(context)
                     .load(historyBeanSR.getImageUrl())
                     .into(historHolder.iv_image);
+        } else {
+            // A recycled row may still hold, or be loading, the previous entry's image.
+            Glide.with(context).clear(historHolder.iv_image);
         }
         // 根据当前条目是否选中,state显示默认&选中图片
         historHolder.cb_gouxuan_goods.setChecked(historyBeanSR.isSelected());

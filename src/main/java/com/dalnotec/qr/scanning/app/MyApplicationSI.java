@@ -164,8 +164,7 @@ public final class MyApplicationSI extends Application implements Application.Ac
      * Reads the current process name from /proc/self/cmdline. The context parameter is not used.
      */
     public final String getProcessName(Context context) {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader(new File("/proc/self/cmdline")));
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/proc/self/cmdline")))) {
             // The file holds NUL-separated arguments, so the line keeps trailing NUL characters.
             CharSequence line = reader.readLine();
             // trim leading and trailing control characters such as the NUL padding

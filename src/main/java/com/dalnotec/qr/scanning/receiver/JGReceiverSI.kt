@@ -105,9 +105,10 @@ class JGReceiverSI : JPushMessageReceiver()  {
         val intent = Intent(context, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("haotudata",haotuData)
-        // The fixed request code 12 and notification id 10 make each picture notification replace
-        // the previous one, and FLAG_UPDATE_CURRENT refreshes the haotudata extra.
-        val pendingIntent = PendingIntent.getActivity(context, 12, intent, PendingIntent.FLAG_UPDATE_CURRENT)
+        // The fixed request code 10 and notification id 10 make each picture notification replace
+        // the previous one, and FLAG_UPDATE_CURRENT refreshes the haotudata extra. Action
+        // notifications use request codes 12..1001, so they keep their own PendingIntents.
+        val pendingIntent = PendingIntent.getActivity(context, 10, intent, PendingIntent.FLAG_UPDATE_CURRENT)
         remoteViews.setOnClickPendingIntent(R.id.ll_a, pendingIntent)
         remoteViews.setImageViewBitmap(R.id.icon, bitmap)
         remoteViews.setTextViewText(R.id.title, title)

@@ -312,8 +312,11 @@ class MainActivity : BaseActivitySI() {
 
         ll_three.setVisibility(View.GONE)
         ll_two.setVisibility(View.GONE)
-        handleOpenClick(intent)
-        dealPushResponse(intent)
+        // A recreated activity has already handled its launch intent.
+        if (savedInstanceState == null) {
+            handleOpenClick(intent)
+            dealPushResponse(intent)
+        }
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -334,7 +337,8 @@ class MainActivity : BaseActivitySI() {
 
         val transaction: FragmentTransaction = supportFragmentManager.beginTransaction()
 
-        transaction.add(R.id.fl_container, homeFragment!!).commit()
+        // replace drops a home fragment the fragment manager restored after recreation.
+        transaction.replace(R.id.fl_container, homeFragment!!).commit()
         tv_one.setTextColor(resources.getColor(com.baidu.ocr.ui.R.color.colorAccent))
         iv_one.setImageResource(R.mipmap.smzj_icon_home_selected)
         ll_one.isSelected = true

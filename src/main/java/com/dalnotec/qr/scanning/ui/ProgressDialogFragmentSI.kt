@@ -21,7 +21,8 @@ class ProgressDialogFragmentSI : DialogFragment() {
         }
     }
 
-    // Stays null until show() sets it; onViewCreated then falls back to R.string.loading.
+    // Stays null until show() sets it; a recreated fragment reads it back from its arguments, and
+    // onViewCreated then falls back to R.string.loading.
     private var messageResId: Int? = null
 
     override fun onCreateView(
@@ -35,7 +36,7 @@ class ProgressDialogFragmentSI : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         tvMessage.text =
-                getString(messageResId ?: R.string.loading)
+                getString(messageResId ?: arguments?.getInt("messageResId") ?: R.string.loading)
     }
 
     // Sets the message and cancelability before showing. Any exception from show, such as one
@@ -46,6 +47,7 @@ class ProgressDialogFragmentSI : DialogFragment() {
             isCancelable: Boolean = false
     ) {
         this.messageResId = messageResId
+        arguments = Bundle().apply { putInt("messageResId", messageResId) }
         isCancelable.also { setCancelable(it) }
         try {
             // This tag lets callers find the dialog through findFragmentByTag.

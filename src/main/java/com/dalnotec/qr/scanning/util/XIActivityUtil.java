@@ -106,14 +106,19 @@ public final class XIActivityUtil {
 
     /**
      * Finishes activities from the top down until currentActivity returns null. Each pass removes
-     * one entry, so the loop ends.
+     * one entry, so the loop ends. The oldest activity of class cls is set aside first and kept.
      */
     public final void popAllActivityExceptOne(Class<?> cls) {
+        Activity kept = this.getActivity(cls);
+        this.mActivityStack.remove(kept);
         while (true) {
             Activity activity = this.currentActivity();
             if (activity == null) {
                 Stack<Activity> stack = this.mActivityStack;
                 stack.clear();
+                if (kept != null) {
+                    stack.add(kept);
+                }
                 return;
             } else {
                 String localClassName = activity.getLocalClassName();

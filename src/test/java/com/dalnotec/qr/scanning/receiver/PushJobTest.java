@@ -73,6 +73,10 @@ public class PushJobTest {
         assertEquals(0xfff57c00, cover.getPixel(cover.getWidth() / 2, cover.getHeight() / 2));
         v.findViewById(R.id.ll_a).performClick();
         assertEquals("{\"video_cover\":\"cover.png\"}", shadowOf(app).getNextStartedActivity().getStringExtra("haotudata"));
+        shadowOf(nm).getNotification(12).contentIntent.send(); // still its own action alone
+        next = shadowOf(app).getNextStartedActivity();
+        assertEquals("clear", next.getStringExtra("intent"));
+        assertNull(next.getStringExtra("haotudata"));
 
         push("NOTIFICATION_OPENED", "{\"url\":\"CleanUp\",\"haotudata\":\"h\"}");
         next = shadowOf(app).getNextStartedActivity();

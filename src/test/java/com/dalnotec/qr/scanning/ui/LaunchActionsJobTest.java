@@ -14,6 +14,7 @@ import com.baidu.ocr.ui.camera.CameraActivity;
 import com.dalnotec.qr.scanning.Wait;
 import com.dalnotec.qr.scanning.ui.camera.ScanActivity;
 import com.dalnotec.qr.scanning.ui.home.DeepClearActivitySI;
+import com.dalnotec.qr.scanning.ui.home.HomeFragmentSI;
 import com.dalnotec.qr.scanning.ui.splash.SplashActivity;
 import com.dalnotec.qr.scanning.util.XIActivityUtil;
 
@@ -70,6 +71,19 @@ public class LaunchActionsJobTest {
         MainActivity offline = open(shortcuts.get("TextScan"));
         assertEquals("请检查网络是否连接!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(offline).getNextStartedActivity());
+    }
+
+    /** A recreated home (rotation) keeps one home tab and does not route the push a second time. */
+    @Test
+    public void recreatedMainKeepsOneHomeAndRoutesOnce() throws Exception {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent().putExtra("JMessageExtra", "{\"n_extras\":{\"url\":\"CleanUp\"}}")).setup();
+        assertEquals(DeepClearActivitySI.class.getName(), started(c.get()));
+        c.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+        long homes = c.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragmentSI).count();
+        assertEquals(1, homes);
     }
 
     @Test

@@ -87,7 +87,14 @@ public class StorageJobTest {
         u.finishActivity(b);
         assertTrue(b.isFinishing());
         assertSame(a, u.currentActivity());
+        Activity kept = Robolectric.buildActivity(UsageDialogActivitySI.class).setup().get();
+        Robolectric.buildActivity(Activity.class).setup();
+        u.popAllActivityExceptOne(UsageDialogActivitySI.class);
+        assertTrue(a.isFinishing());
+        assertFalse(kept.isFinishing());
+        assertSame(kept, u.currentActivity());
         u.popAllActivity();
+        assertTrue(kept.isFinishing());
         assertTrue(a.isFinishing());
         assertNull(u.currentActivity());
     }

@@ -8,7 +8,7 @@ sealed class ResultDataSR<out T> {
     /**
      * ErrorMessage prints its bare message, unlike the bracketed Success and Error forms.
      */
-    override fun toString(): String {
+    final override fun toString(): String {
         return when (this) {
             is Success<*> -> "Success[data=$data]"
             is Error -> "Error[exception=$exception]"

@@ -208,7 +208,7 @@ public class GuideViewSI extends FrameLayout implements View.OnClickListener{
             int meH= mBitmap11.getHeight()*meW/mBitmap11.getWidth();
             int dis = (meH-map.get(0).getMeasuredHeight())/2;
 
-            int gwh = mBitmap11.getWidth();
+            int gwh = meW;
 
             // The caption spans the width minus 51dp on each side (102dp in total). Its height
             // keeps the bitmap aspect ratio, and it sits 3dp below the highlight.

@@ -32,6 +32,7 @@ import kotlinx.android.synthetic.main.activity_protect_sr.*
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import com.base.lib.common.ext.setClickListener
@@ -72,8 +73,8 @@ class ProtectActivitySI : BaseActivitySI() {
                 bean.configKey = "version_message_info"
 
 
-                // Kept in launch1. It runs on the main dispatcher because the result shows toasts
-                // and a dialog.
+                // Kept in launch1, which onDestroy cancels. It runs on the main dispatcher because the
+                // result shows toasts and a dialog.
                 launch1 = CoroutineScope(Dispatchers.Main).launch {
                     try {
                         val service = RetrofitClientSI(1).getService()
@@ -128,7 +129,8 @@ class ProtectActivitySI : BaseActivitySI() {
                             ToastUtils.showShort("您已是最新版本")
                         }
                     } catch (e: Exception) {
-                        ToastUtils.showShort("您已是最新版本")
+                        // A check cancelled by leaving the screen shows nothing.
+                        if (isActive) ToastUtils.showShort("您已是最新版本")
 
                     }
                 }
@@ -221,5 +223,10 @@ class ProtectActivitySI : BaseActivitySI() {
 
     override fun setLayoutId(): Int {
         return R.layout.activity_protect_sr
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        launch1?.cancel()
     }
 }

@@ -1,6 +1,7 @@
 package com.dalnotec.qr.scanning.ui.scan
 
 import android.content.Context
+import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import android.widget.Toast
@@ -18,13 +19,10 @@ object OcrUtilSI {
     }
 
 
-    // Called from the SDK's worker thread, which needs its own Looper to show a toast
+    // Called from the SDK's worker thread, so the toast is posted to the main thread and the
+    // caller goes on at once.
     private fun toToast(context: Context,text:String) {
-        // Looper.loop() blocks until this thread's looper quits, so code after a toToast call runs
-        // only then.
-        Looper.prepare()
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
-        Looper.loop()
+        Handler(Looper.getMainLooper()).post { Toast.makeText(context, text, Toast.LENGTH_SHORT).show() }
     }
 
     fun initOcr(context: Context,listener: InitListener? = null) {

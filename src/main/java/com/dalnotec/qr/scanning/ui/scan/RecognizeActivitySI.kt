@@ -36,9 +36,9 @@ class RecognizeActivitySI : BaseActivitySI() {
 
         animationView.visibility = View.VISIBLE
 
-        // Handler() binds to the looper of the calling thread, and both the timeout and the
-        // delayed navigation are posted on it.
-        var handler1 = Handler()
+        // Both the timeout and the delayed navigation are posted on the main-looper handler, whose
+        // callbacks are removed when the screen is destroyed.
+        var handler1 = handler
         // After 50 000 ms (50 s), the screen closes with a timeout toast unless it is already
         // finishing.
         handler1.postDelayed(java.lang.Runnable {
@@ -87,6 +87,11 @@ class RecognizeActivitySI : BaseActivitySI() {
 
     override fun initView(view: Bundle?) {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
     }
 
 }

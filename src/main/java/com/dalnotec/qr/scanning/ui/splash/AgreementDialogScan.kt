@@ -103,8 +103,8 @@ class AgreementDialogScan : Dialog {
 
         findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             // The callback must be set before a tap, or this throws. showAgreementDialog sets it.
-            // Cancel leaves dismissal to onDelay.
             mCallBack!!.onDelay()
+            dismiss()
         }
         findViewById<TextView>(R.id.tv_agree).setOnClickListener {
             mCallBack!!.onAgree()

@@ -19,6 +19,8 @@ import androidx.appcompat.app.AppCompatActivity
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import com.dalnotec.qr.scanning.R
@@ -37,6 +39,7 @@ class WAActivitySI3 : AppCompatActivity() {
     private var mUrl: String? = null
     private var mInitTitle: String? = null
     private var mType = 0
+    private var agreementJob: Job? = null
 
     //重定向链接
     private var redirect_url: String? = null
@@ -85,8 +88,9 @@ class WAActivitySI3 : AppCompatActivity() {
     }
 
     private fun getAgreementList() {
-        // The request runs on the IO dispatcher, so it does not block the UI thread.
-        CoroutineScope(Dispatchers.IO).launch {
+        // The request runs on the IO dispatcher, so it does not block the UI thread. onDestroy
+        // cancels it.
+        agreementJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiService = RetrofitClientSI(1).service
                 val result = apiService.getAgreementConfig()
@@ -116,10 +120,11 @@ class WAActivitySI3 : AppCompatActivity() {
                     }
                 }
                 // The page loads whether the response is 200 with data, any other code, or an
-                // exception, so the screen is never left blank by this step.
+                // exception, so the screen is never left blank by this step. A request cancelled at
+                // destroy loads nothing.
                 loadWebView()
             } catch (e: Exception) {
-                loadWebView()
+                if (isActive) loadWebView()
             }
         }
     }
@@ -219,6 +224,7 @@ class WAActivitySI3 : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        agreementJob?.cancel()
         try {
             // Child views are removed before destroy. Errors here are ignored so teardown does not
             // crash.

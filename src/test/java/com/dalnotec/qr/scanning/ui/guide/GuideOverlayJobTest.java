@@ -60,6 +60,7 @@ public class GuideOverlayJobTest {
         float inset = i == 0 ? overlay.toPx(11) / 2 : 0;
         assertEquals(at[0] - inset, drawn.get(0).left, 0.5f);
         assertEquals(at[1] - inset, drawn.get(0).top, 0.5f);
+        if (i == 0) assertEquals(targets[0].getMeasuredWidth() + overlay.toPx(11), drawn.get(0).width(), 0.5f);
     }
 
     @Test

@@ -89,6 +89,12 @@ public class HistoryJobTest {
         assertEquals(3, ScanResultUtilsSI.INSTANCE.getHistoryList().get(1).getId());
         assertTrue(exported(1).exists() && !exported(2).exists() && exported(3).exists());
         assertTrue(until(() -> grid.getChildCount() == 2));
+        RecyclerView.ViewHolder recycled = grid.findViewHolderForAdapterPosition(0);
+        ImageView picture = recycled.itemView.findViewById(R.id.iv_image);
+        assertTrue(until(() -> picture.getDrawable() != null));
+        grid.getAdapter().bindViewHolder(recycled, 1); // the row reused for an entry without a picture shows none
+        assertNull(picture.getDrawable());
+        grid.getAdapter().bindViewHolder(recycled, 0);
 
         grid.getChildAt(0).performClick();
         TxtDetailActivitySI detail = Robolectric.buildActivity(TxtDetailActivitySI.class, shadowOf(screen).getNextStartedActivity()).setup().get();
