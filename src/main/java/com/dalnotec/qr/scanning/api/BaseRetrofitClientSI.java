@@ -6,21 +6,22 @@ import com.jljz.ok.utils.AppUtils;
 import com.jljz.ok.utils.DeviceUtils;
 import com.dalnotec.qr.scanning.util.MmkvUtilSI;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public abstract class BaseRetrofitClientSI {
-    public static final Companion Companion = new Companion();
-
-
     /**
      * Seconds, used for both the connect and the read timeout.
      */
@@ -82,16 +83,36 @@ public abstract class BaseRetrofitClientSI {
      * Each call builds a new client and a new header snapshot.
      */
     public final <S> S getService(Class<S> serviceClass, int hostType) {
-        return new Retrofit.Builder().client(getClient()).addConverterFactory(GsonConverterFactory.create()).baseUrl(ApiConstantsSIKt.getHost(hostType)).build().create(serviceClass);
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
+        return new Retrofit.Builder().client(getClient()).addConverterFactory(GsonConverterFactory.create()).baseUrl(ApiConstantsSI.getHost(hostType)).build().create(serviceClass);
     }
 
     public BaseRetrofitClientSI() {
-        BaseRetrofitClientSI$special$$inlined$invoke$1 logging = new BaseRetrofitClientSI$special$$inlined$invoke$1();
-        this.mLoggingInterceptor = logging;
+        this.mLoggingInterceptor = new LoggingInterceptor();
+    }
+
+    private static final class LoggingInterceptor implements Interceptor {
+        @Override
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            //这个chain里面包含了request和response，所以你要什么都可以从这里拿
+            Response response = chain.proceed(chain.request());
+
+            //这里不能直接使用response.body().string()的方式输出日志
+            //因为response.body().string()之后，response中的流会被关闭，程序会报错，我们需要创建出一
+            //个新的response给应用层处理
+
+            ResponseBody responseBody = response.body();
+            // The content type is read first so the rebuilt body keeps the original media type.
+            MediaType contentType = responseBody == null ? null : responseBody.contentType();
+
+            // string() reads the whole body into memory and closes the source; a null body stays null
+            // in the rebuilt response.
+            String strResultBody = responseBody == null ? null : responseBody.string();
+
+            Response mResponse = response.newBuilder()
+                    .body(strResultBody != null ? ResponseBody.Companion.create(strResultBody, contentType) : null)
+                    .build();
+
+            return mResponse;
+        }
     }
 }

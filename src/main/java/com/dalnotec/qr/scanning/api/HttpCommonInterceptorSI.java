@@ -19,7 +19,6 @@ import okhttp3.Response;
 
 public final class HttpCommonInterceptorSI implements Interceptor {
     private static final String TAG = "okhttp";
-    public static final Companion Companion = new Companion();
 
     private final Map<String, Object> headMap;
 
@@ -42,30 +41,21 @@ public final class HttpCommonInterceptorSI implements Interceptor {
             if (!(e instanceof UnknownHostException)) {
                 throw e;
             }
-            try {
-                // 域名无法解析时切换配置，用新的 baseUrl 重发请求
-                XokUtils xokUtils = XokUtils.INSTANCE;
-                String baseUrl = xokUtils.getBaseUrl();
-                BuConfig buConfig = new BuConfig(true);
-                // The config is switched before the URL is rewritten, so getBaseUrl below returns
-                // the new base.
-                xokUtils.setConfig(buConfig);
-                // Reusing the builder carries the common headers over; if the URL lacks the old
-                // base, replace leaves it as is and the retry goes to the same host.
-                Request mRequest = commonHeaders.url(build.url().toString().replace(baseUrl, xokUtils.getBaseUrl())).build();
-                Log.e(TAG, mRequest.url() + "=============新的请求url==============");
-                // One retry only; its failure reaches the caller.
-                response = chain.proceed(mRequest);
-            } catch (Exception e2) {
-                throw e2;
-            }
+            // 域名无法解析时切换配置，用新的 baseUrl 重发请求
+            XokUtils xokUtils = XokUtils.INSTANCE;
+            String baseUrl = xokUtils.getBaseUrl();
+            BuConfig buConfig = new BuConfig(true);
+            // The config is switched before the URL is rewritten, so getBaseUrl below returns
+            // the new base.
+            xokUtils.setConfig(buConfig);
+            // Reusing the builder carries the common headers over; if the URL lacks the old
+            // base, replace leaves it as is and the retry goes to the same host.
+            Request mRequest = commonHeaders.url(build.url().toString().replace(baseUrl, xokUtils.getBaseUrl())).build();
+            Log.e(TAG, mRequest.url() + "=============新的请求url==============");
+            // One retry only; its failure reaches the caller.
+            response = chain.proceed(mRequest);
         }
         Objects.requireNonNull(response);
         return response;
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

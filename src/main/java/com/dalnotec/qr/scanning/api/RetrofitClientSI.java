@@ -9,10 +9,10 @@ import kotlin.jvm.functions.Function0;
 import app.settings.CookieConfig;
 
 public final class RetrofitClientSI extends BaseRetrofitClientSI {
-    private final Lazy serviceLazy;
+    private final Lazy<ApiServiceSI> serviceLazy;
 
     public final ApiServiceSI getService() {
-        return (ApiServiceSI) serviceLazy.getValue();
+        return serviceLazy.getValue();
     }
 
     @Override

@@ -10,14 +10,13 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.LazyThreadSafetyMode;
 import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Singleton that tracks open activities in a stack; the last one added is the current one. The
  * instance is created once, on the first getINSTANCE, under synchronization.
  */
 public final class XIActivityUtil {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private static final Lazy<XIActivityUtil> instanceDelegate = LazyKt.lazy(LazyThreadSafetyMode.SYNCHRONIZED, new Function0<XIActivityUtil>() {
         @Override
         public final XIActivityUtil invoke() {
@@ -30,18 +29,15 @@ public final class XIActivityUtil {
     }
 
     public final void addActivity(Activity activity) {
-        Stack<Activity> stack = this.mActivityStack;
         // No duplicate check; the same activity can be pushed twice.
-        stack.add(activity);
+        this.mActivityStack.add(activity);
     }
 
     public final Activity currentActivity() {
         Activity current = null;
         if (this.mActivityStack != null) {
-            Stack<Activity> stack = this.mActivityStack;
-            if (!stack.empty()) {
-                stack = this.mActivityStack;
-                current = stack.lastElement();
+            if (!this.mActivityStack.empty()) {
+                current = this.mActivityStack.lastElement();
             }
         }
 
@@ -56,20 +52,16 @@ public final class XIActivityUtil {
         if (activity == null) {
             return;
         }
-        Stack<Activity> stack = this.mActivityStack;
-        if (stack.contains(activity)) {
-            stack = this.mActivityStack;
-            stack.remove(activity);
+        if (this.mActivityStack.contains(activity)) {
+            this.mActivityStack.remove(activity);
             activity.finish();
         }
     }
 
     public final void finishActivity(Activity activity) {
         if (activity != null) {
-            Stack<Activity> stack = this.mActivityStack;
-            if (stack.contains(activity)) {
-                stack = this.mActivityStack;
-                stack.remove(activity);
+            if (this.mActivityStack.contains(activity)) {
+                this.mActivityStack.remove(activity);
                 activity.finish();
             }
         }
@@ -78,8 +70,7 @@ public final class XIActivityUtil {
     public final Activity getActivity(Class<?> cls) {
         Activity found = null;
         if (this.mActivityStack != null) {
-            Stack<Activity> stack = this.mActivityStack;
-            Iterator<Activity> iterator = stack.iterator();
+            Iterator<Activity> iterator = this.mActivityStack.iterator();
 
             while (iterator.hasNext()) {
                 Activity it = iterator.next();
@@ -132,10 +123,6 @@ public final class XIActivityUtil {
         this.mActivityStack = mActivityStack;
     }
 
-    public XIActivityUtil(DefaultConstructorMarker constructorMarker) {
-        this();
-    }
-
     public static final XIActivityUtil getINSTANCE() {
         return Companion.getINSTANCE();
     }
@@ -145,15 +132,7 @@ public final class XIActivityUtil {
             return XIActivityUtil.instanceDelegate.getValue();
         }
 
-        public static void getINSTANCE$annotations() {
-
-        }
-
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dalnotec.qr.scanning.api;
 
 import com.jljz.ok.XokUtils;
 
-public final class ApiConstantsSIKt {
+public final class ApiConstantsSI {
 
     public static final boolean IS_DEBUG = true;
     public static final int NEW_URL = 1;
