@@ -62,34 +62,33 @@ public class RoundViewHelper {
     }
 
     /**
-     * Indices are positions in R.styleable.RoundTextView and must follow its order.
      * Integer.MAX_VALUE marks an unset pressed color; a transparent gradient end turns the
      * gradient off.
      */
     public final void initAttributes(Context context, AttributeSet attrs) {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.RoundTextView);
-        backgroundColor = ta.getColor(0, Color.TRANSPARENT);
-        gradientStartColor = ta.getColor(5, Color.TRANSPARENT);
-        gradientEndColor = ta.getColor(1, Color.TRANSPARENT);
-        pressedColor = ta.getColor(2, Integer.MAX_VALUE);
-        pressedStartColor = ta.getColor(4, Integer.MAX_VALUE);
-        pressedEndColor = ta.getColor(3, Integer.MAX_VALUE);
-        cornerRadius = ta.getDimensionPixelSize(6, 0);
-        strokeWidth = ta.getDimensionPixelSize(18, 0);
-        strokeColor = ta.getColor(14, Color.TRANSPARENT);
-        pressedStrokeColor = ta.getColor(17, Integer.MAX_VALUE);
-        dashGap = ta.getDimensionPixelSize(15, 0);
-        dashWidth = ta.getDimensionPixelSize(16, 0);
-        textPressedColor = ta.getColor(19, Integer.MAX_VALUE);
-        selectable = ta.getBoolean(11, false);
-        textBold = ta.getBoolean(13, false);
+        backgroundColor = ta.getColor(R.styleable.RoundTextView_rv_backgroundColor, Color.TRANSPARENT);
+        gradientStartColor = ta.getColor(R.styleable.RoundTextView_rv_backgroundStartColor, Color.TRANSPARENT);
+        gradientEndColor = ta.getColor(R.styleable.RoundTextView_rv_backgroundEndColor, Color.TRANSPARENT);
+        pressedColor = ta.getColor(R.styleable.RoundTextView_rv_backgroundPressColor, Integer.MAX_VALUE);
+        pressedStartColor = ta.getColor(R.styleable.RoundTextView_rv_backgroundPressStartColor, Integer.MAX_VALUE);
+        pressedEndColor = ta.getColor(R.styleable.RoundTextView_rv_backgroundPressEndColor, Integer.MAX_VALUE);
+        cornerRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius, 0);
+        strokeWidth = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeWidth, 0);
+        strokeColor = ta.getColor(R.styleable.RoundTextView_rv_strokeColor, Color.TRANSPARENT);
+        pressedStrokeColor = ta.getColor(R.styleable.RoundTextView_rv_strokePressColor, Integer.MAX_VALUE);
+        dashGap = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeDashGap, 0);
+        dashWidth = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_strokeDashWidth, 0);
+        textPressedColor = ta.getColor(R.styleable.RoundTextView_rv_textPressColor, Integer.MAX_VALUE);
+        selectable = ta.getBoolean(R.styleable.RoundTextView_rv_isCanSelect, false);
+        textBold = ta.getBoolean(R.styleable.RoundTextView_rv_isTextBold, false);
 
-        topLeftRadius = ta.getDimensionPixelSize(9, 0);
-        topRightRadius = ta.getDimensionPixelSize(10, 0);
-        bottomLeftRadius = ta.getDimensionPixelSize(7, 0);
-        bottomRightRadius = ta.getDimensionPixelSize(8, 0);
+        topLeftRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_TL, 0);
+        topRightRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_TR, 0);
+        bottomLeftRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_BL, 0);
+        bottomRightRadius = ta.getDimensionPixelSize(R.styleable.RoundTextView_rv_cornerRadius_BR, 0);
         // Ripple stays on unless the layout turns it off.
-        rippleEnabled = ta.getBoolean(12, true);
+        rippleEnabled = ta.getBoolean(R.styleable.RoundTextView_rv_isRippleEnable, true);
         // The TypedArray must not be read after recycle.
         ta.recycle();
     }
@@ -217,7 +216,7 @@ public class RoundViewHelper {
                             textPressedColor
                     }
             );
-            ((TextView) view).setTextColor(sel);
+            tv.setTextColor(sel);
         }
     }
 

@@ -14,6 +14,7 @@ import com.jljz.ok.utils.AppUtils
 import com.jljz.ok.utils.DeviceUtils
 import com.jljz.ok.utils.ToastUtils
 import com.dalnotec.qr.code.scanning.expert.R
+import com.dalnotec.qr.scanning.api.ApiConstantsSI.NEW_URL
 import com.dalnotec.qr.scanning.api.RetrofitClientSI
 import com.dalnotec.qr.scanning.bean.UpdateInfoBeanSI
 import com.dalnotec.qr.scanning.bean.UpdateRequestSI
@@ -40,7 +41,7 @@ import app.settings2.AppSettings
 
 class ProtectActivitySI : BaseActivitySI() {
 
-    var mVersionDialogSR: NewVersionDialogSI? = null
+    var mVersionDialog: NewVersionDialogSI? = null
     private var unRegistAccountDialog: DeleteDialog? = null
 
     @RequiresApi(Build.VERSION_CODES.M)
@@ -73,11 +74,11 @@ class ProtectActivitySI : BaseActivitySI() {
                 bean.configKey = "version_message_info"
 
 
-                // Kept in launch1, which onDestroy cancels. It runs on the main dispatcher because the
+                // Kept in updateJob, which onDestroy cancels. It runs on the main dispatcher because the
                 // result shows toasts and a dialog.
-                launch1 = CoroutineScope(Dispatchers.Main).launch {
+                updateJob = CoroutineScope(Dispatchers.Main).launch {
                     try {
-                        val service = RetrofitClientSI(1).getService()
+                        val service = RetrofitClientSI(NEW_URL).getService()
                         val response = service.getUpdate(bean)
                         val data = response.data
                         // Only a 200 response with a body goes on. Every other outcome, including
@@ -104,14 +105,14 @@ class ProtectActivitySI : BaseActivitySI() {
                                                 // unwrapped with !!. A config that has versionId but
                                                 // lacks any of them throws here and ends in the
                                                 // catch's up-to-date toast.
-                                                mVersionDialogSR = NewVersionDialogSI(
+                                                mVersionDialog = NewVersionDialogSI(
                                                     this@ProtectActivitySI,
                                                     configData.versionId!!,
                                                     configData.versionBody!!,
                                                     configData.downloadUrl!!,
                                                     configData.mustUpdate!!
                                                 )
-                                                mVersionDialogSR!!.show()
+                                                mVersionDialog!!.show()
 
                                             } else {
                                                 ToastUtils.showShort("您已是最新版本")
@@ -198,11 +199,11 @@ class ProtectActivitySI : BaseActivitySI() {
     /**
      * Uses the main looper, so the delayed exit runs on the UI thread.
      */
-    private var mHandler1 = Handler(Looper.getMainLooper())
-    private val mGoUnlockTask = Runnable { XIActivityUtil.getINSTANCE().popAllActivity() };
+    private var mHandler = Handler(Looper.getMainLooper())
+    private val mExitAppTask = Runnable { XIActivityUtil.getINSTANCE().popAllActivity() };
     private var unRegistAccountDialogTwo: DeleteDialog? = null
     private var manufacturer: String? = null
-    private var launch1: Job? = null
+    private var updateJob: Job? = null
 
     fun showUnRegistAccoutTwo() {
         if (unRegistAccountDialogTwo == null) {
@@ -215,7 +216,7 @@ class ProtectActivitySI : BaseActivitySI() {
                 Toast.makeText(this@ProtectActivitySI, "已注销，3s后将自动退出应用", Toast.LENGTH_SHORT).show()
                 // Waits 3000 ms to match the 3s promised in the toast, then pops every activity
                 // through XIActivityUtil.
-                mHandler1.postDelayed(mGoUnlockTask, 3000)
+                mHandler.postDelayed(mExitAppTask, 3000)
             }
         })
         unRegistAccountDialogTwo!!.show()
@@ -227,6 +228,6 @@ class ProtectActivitySI : BaseActivitySI() {
 
     override fun onDestroy() {
         super.onDestroy()
-        launch1?.cancel()
+        updateJob?.cancel()
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView
 
 import com.jljz.ok.utils.SpanUtils
 import com.dalnotec.qr.scanning.R
+import com.dalnotec.qr.scanning.api.ApiConstantsSI.NEW_URL
 import com.dalnotec.qr.scanning.api.RetrofitClientSI
 import com.dalnotec.qr.scanning.ui.web.WebHelperSI
 import com.dalnotec.qr.scanning.util.MmkvUtilSI
@@ -140,7 +141,7 @@ class AgreementDialogScan : Dialog {
         // use the dialog's context.
         CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             try {
-                val result = RetrofitClientSI(1).getService().getAgreementConfig()
+                val result = RetrofitClientSI(NEW_URL).getService().getAgreementConfig()
                 // A page opens only for code 200 with non-null data. Any other response, or any
                 // exception, opens nothing and gives no feedback.
                 if (result.code == 200 && result.data != null) {

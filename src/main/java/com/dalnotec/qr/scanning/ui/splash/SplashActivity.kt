@@ -15,6 +15,7 @@ import android.view.KeyEvent
 import com.jljz.ok.utils.LogUtils
 import com.jljz.ok.utils.SPUtils
 import com.dalnotec.qr.code.scanning.expert.R
+import com.dalnotec.qr.scanning.api.ApiConstantsSI.NEW_URL
 import com.dalnotec.qr.scanning.api.RetrofitClientSI
 import com.dalnotec.qr.scanning.app.MyApplicationSI
 import com.dalnotec.qr.scanning.ui.MainActivity
@@ -35,11 +36,11 @@ class SplashActivity : BaseActivitySI() {
     private val mHandler = Handler()
     private var isGoMain = false
     private var index = 0
-    private var premissDia: PermissionDialog? = null
+    private var permissionDialog: PermissionDialog? = null
     private val handler = Handler(Looper.getMainLooper())
 
-    val ss: Array<String> = arrayOf(Manifest.permission.READ_PHONE_STATE)
-    val ss2: Array<String> = arrayOf(
+    val phoneStatePermissions: Array<String> = arrayOf(Manifest.permission.READ_PHONE_STATE)
+    val storagePermissions: Array<String> = arrayOf(
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         Manifest.permission.READ_EXTERNAL_STORAGE,
     )
@@ -84,7 +85,7 @@ class SplashActivity : BaseActivitySI() {
     }
 
     fun next() {
-        premissDia?.dismiss()
+        permissionDialog?.dismiss()
         // The launch extra "index" defaults to 0 and is passed unchanged to MainActivity.
         index = intent.getIntExtra("index", 0)
         // MainActivity opens after a fixed 5000 ms wait. onDestroy removes this task so a finished
@@ -127,7 +128,7 @@ class SplashActivity : BaseActivitySI() {
         // Failures are swallowed.
         CoroutineScope(kotlinx.coroutines.Dispatchers.IO).launch {
             try {
-                val result = RetrofitClientSI(1).getService().getAgreementConfig()
+                val result = RetrofitClientSI(NEW_URL).getService().getAgreementConfig()
                 if (result.code == 200 && result.data != null) {
                     // protocolType: 1-隐私政策, 2-用户协议, 7-sdk协议, 8-详细清单
                     result.data!!.forEach {

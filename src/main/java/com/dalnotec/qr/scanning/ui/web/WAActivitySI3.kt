@@ -24,6 +24,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 import com.dalnotec.qr.scanning.R
+import com.dalnotec.qr.scanning.api.ApiConstantsSI.NEW_URL
 import com.dalnotec.qr.scanning.api.RetrofitClientSI
 import com.dalnotec.qr.scanning.util.MmkvUtilSI
 import com.dalnotec.qr.scanning.util.StatusBarUtilSI
@@ -73,18 +74,18 @@ class WAActivitySI3 : AppCompatActivity() {
         return false
     }
 
-    val webChomrClient = object : WebChromeClient() {
+    val webChromeClient = object : WebChromeClient() {
         override fun onReceivedTitle(view: WebView?, title: String?) {
             super.onReceivedTitle(view, title)
             // The header text follows the page's own title each time one is received.
-            findViewById<TextView>(R.id.tv_title)!!.text=title
+            findViewById<TextView>(R.id.tv_title).text=title
         }
 
 
 
     }
 
-    val webClien = object : WebViewClient() {
+    val webViewClient = object : WebViewClient() {
     }
 
     private fun getAgreementList() {
@@ -92,7 +93,7 @@ class WAActivitySI3 : AppCompatActivity() {
         // cancels it.
         agreementJob = CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiService = RetrofitClientSI(1).service
+                val apiService = RetrofitClientSI(NEW_URL).service
                 val result = apiService.getAgreementConfig()
                 if (result.code == 200&&result.data!=null) {
                     val agreementList = result.data!!
@@ -132,8 +133,8 @@ class WAActivitySI3 : AppCompatActivity() {
     private fun initWebView() {
         val webSetting = findViewById<WebView>(R.id.webView).settings
         webSetting.javaScriptEnabled = true
-        findViewById<WebView>(R.id.webView).webViewClient = webClien
-        findViewById<WebView>(R.id.webView).webChromeClient = webChomrClient
+        findViewById<WebView>(R.id.webView).webViewClient = webViewClient
+        findViewById<WebView>(R.id.webView).webChromeClient = webChromeClient
 
         // No cache is used, so every load fetches the page again.
         webSetting.setAppCacheEnabled(false) // 不使用缓存
@@ -154,8 +155,7 @@ class WAActivitySI3 : AppCompatActivity() {
 
     @JavascriptInterface
     fun goMain() {
-        // -1 is Activity.RESULT_OK.
-        setResult(-1, Intent())
+        setResult(RESULT_OK, Intent())
         finish()
     }
 
