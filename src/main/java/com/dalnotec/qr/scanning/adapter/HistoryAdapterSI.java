@@ -61,8 +61,8 @@ public class HistoryAdapterSI extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        HistorHolder historHolder = (HistorHolder) holder;//转化viewholder
-        HistoryBeanSI historyBeanSR = mHistoryList.get(position);
+        HistoryHolder historyHolder = (HistoryHolder) holder;//转化viewholder
+        HistoryBeanSI historyBean = mHistoryList.get(position);
         // The row click listener is attached at bind time, so setOnItemClickListener must come
         // before binding for rows to react.
         if (mOnItemClickListener != null){
@@ -77,35 +77,35 @@ public class HistoryAdapterSI extends RecyclerView.Adapter {
         //判断是否可以编辑
         if (canEdit) {
             // 隐藏多选框
-            historHolder.cb_gouxuan_goods.setVisibility(View.GONE);
+            historyHolder.cb_gouxuan_history.setVisibility(View.GONE);
         } else {
             // 显示多选框
-            historHolder.cb_gouxuan_goods.setVisibility(View.VISIBLE);
+            historyHolder.cb_gouxuan_history.setVisibility(View.VISIBLE);
         }
 
-        historHolder.tv_time.setText(historyBeanSR.getTime());
-        if (!TextUtils.isEmpty(historyBeanSR.getImageUrl())){
+        historyHolder.tv_time.setText(historyBean.getTime());
+        if (!TextUtils.isEmpty(historyBean.getImageUrl())){
             Glide.with(context)
-                    .load(historyBeanSR.getImageUrl())
-                    .into(historHolder.iv_image);
+                    .load(historyBean.getImageUrl())
+                    .into(historyHolder.iv_image);
         } else {
             // A recycled row may still hold, or be loading, the previous entry's image.
-            Glide.with(context).clear(historHolder.iv_image);
+            Glide.with(context).clear(historyHolder.iv_image);
         }
         // 根据当前条目是否选中,state显示默认&选中图片
-        historHolder.cb_gouxuan_goods.setChecked(historyBeanSR.isSelected());
+        historyHolder.cb_gouxuan_history.setChecked(historyBean.isSelected());
         //设置条目选中监听
-        historHolder.cb_gouxuan_goods.setOnClickListener(new View.OnClickListener() {
+        historyHolder.cb_gouxuan_history.setOnClickListener(new View.OnClickListener() {
             // setChecked above does not fire this listener, so binding never changes the bean;
             // only a user click copies the box state into it.
             @Override
             public void onClick(View view) {
                 //设置当前条目状态(选中 or 未选中)
-                historyBeanSR.setSelected(historHolder.cb_gouxuan_goods.isChecked());
+                historyBean.setSelected(historyHolder.cb_gouxuan_history.isChecked());
                 //设置选中事件
                 if (mOnCheckBoxClickListener != null) {
                     // Reports the bean's stored id rather than the adapter position.
-                    mOnCheckBoxClickListener.onItemClick(historyBeanSR.getId(),historHolder.cb_gouxuan_goods);
+                    mOnCheckBoxClickListener.onItemClick(historyBean.getId(),historyHolder.cb_gouxuan_history);
                 }
             }
         });
@@ -115,17 +115,17 @@ public class HistoryAdapterSI extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself; parent only supplies
         // layout params.
-        return new HistorHolder(LayoutInflater.from(context).inflate(R.layout.item_history_sr,parent,false));
+        return new HistoryHolder(LayoutInflater.from(context).inflate(R.layout.item_history_sr,parent,false));
     }
 
-    public class HistorHolder extends RecyclerView.ViewHolder {
+    public class HistoryHolder extends RecyclerView.ViewHolder {
         public ImageView iv_image;
         public TextView tv_time;
-        public CheckBox cb_gouxuan_goods;
+        public CheckBox cb_gouxuan_history;
 
-        public HistorHolder(View itemView) {
+        public HistoryHolder(View itemView) {
             super(itemView);
-            cb_gouxuan_goods = itemView.findViewById(R.id.cb_gouxuan_history);
+            cb_gouxuan_history = itemView.findViewById(R.id.cb_gouxuan_history);
             iv_image = itemView.findViewById(R.id.iv_image);
             tv_time = itemView.findViewById(R.id.tv_time);
         }

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.List;
 
 public final class MineImageAdapterSI extends FragmentPagerAdapter {
-    private final FragmentManager pagerAdapter;
+    private final FragmentManager fragmentManager;
     private final List<Fragment> fragments;
 
 
@@ -28,9 +28,9 @@ public final class MineImageAdapterSI extends FragmentPagerAdapter {
         return fragments.size();
     }
 
-    public MineImageAdapterSI(FragmentManager pagerAdapter, List<Fragment> fragments) {
-        super(pagerAdapter);
-        this.pagerAdapter = pagerAdapter;
+    public MineImageAdapterSI(FragmentManager fragmentManager, List<Fragment> fragments) {
+        super(fragmentManager);
+        this.fragmentManager = fragmentManager;
         this.fragments = fragments;
     }
 

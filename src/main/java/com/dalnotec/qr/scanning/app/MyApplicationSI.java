@@ -88,9 +88,7 @@ public final class MyApplicationSI extends Application implements Application.Ac
         super.onCreate();
         // These assignments come before the process check, so the context holders are filled in
         // every process of the app, not only the main one.
-        Companion companion = MyApplicationSI.companion;
-        Context applicationContext = getApplicationContext();
-        companion.setContext(applicationContext);
+        companion.setContext(getApplicationContext());
         YBastApp.yApp= this;
         XokUtils.INSTANCE.setContext(this);
 
@@ -116,10 +114,10 @@ public final class MyApplicationSI extends Application implements Application.Ac
             return Unit.INSTANCE;
         }
 
-        public final void startKoin(KoinApplication $this$startKoin) {
-            org.koin.android.ext.koin.KoinExtKt.androidLogger($this$startKoin, org.koin.core.logger.Level.INFO);
-            org.koin.android.ext.koin.KoinExtKt.androidContext($this$startKoin, MyApplicationSI.this);
-            $this$startKoin.modules(AppModulesKt.getAppModules());
+        public final void startKoin(KoinApplication koinApplication) {
+            org.koin.android.ext.koin.KoinExtKt.androidLogger(koinApplication, org.koin.core.logger.Level.INFO);
+            org.koin.android.ext.koin.KoinExtKt.androidContext(koinApplication, MyApplicationSI.this);
+            koinApplication.modules(AppModulesKt.getAppModules());
         }
 
         StartKoinAction() {
@@ -198,8 +196,7 @@ public final class MyApplicationSI extends Application implements Application.Ac
 
 
     public static void initXokConfig() {
-        Boolean enabled = true;
-        XokUtils.INSTANCE.setConfig(new BuConfig(enabled));
+        XokUtils.INSTANCE.setConfig(new BuConfig(true));
     }
 
 

@@ -54,11 +54,6 @@ public final class HistoryBeanSI {
 
     @Override
     public String toString() {
-        int id = this.id;
-        String imageUrl = this.imageUrl;
-        String result = this.result;
-        String time = this.time;
-        Boolean isSelected = this.isSelected;
         return "HistoryBeanScan(id=" + id + ", imageUrl=" + imageUrl + ", result=" + result + ", time=" + time + ", isSelected=" + isSelected + ")";
     }
 }

@@ -96,12 +96,12 @@ class JGReceiverSI : JPushMessageReceiver()  {
     fun dpToPx(context : Context,dp: Float): Int {
         // Rounds to the nearest pixel. For example, 99dp at density 2.75 gives 272.25 + 0.5 =
         // 272.75, which truncates to 272.
-        val density = context!!.getResources().getDisplayMetrics().density
+        val density = context.getResources().getDisplayMetrics().density
         return (dp * density + 0.5f).toInt()
     }
 
     fun showPictureNotification(context: Context,haotuData : String, bitmap: Bitmap?,title: String,content: String) {
-        val remoteViews = RemoteViews(context?.getPackageName(), R.layout.layout_notification_jpush_sr)
+        val remoteViews = RemoteViews(context.getPackageName(), R.layout.layout_notification_jpush_sr)
         val intent = Intent(context, MainActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra("haotudata",haotuData)
@@ -114,7 +114,7 @@ class JGReceiverSI : JPushMessageReceiver()  {
         remoteViews.setTextViewText(R.id.title, title)
         remoteViews.setTextViewText(R.id.text, content)
 
-        val notificationManager :NotificationManager = context?.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val notificationManager :NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val importance = NotificationManager.IMPORTANCE_DEFAULT
@@ -134,7 +134,7 @@ class JGReceiverSI : JPushMessageReceiver()  {
         notificationBuilder!!.setLargeIcon(BitmapFactory.decodeResource(context.resources,R.mipmap.smzj_trans_logo))
         // No content intent or auto-cancel is set. Taps act only through the ll_a view.
         notificationBuilder!!.setContent(remoteViews).setPriority(Notification.PRIORITY_MAX)
-        notificationManager!!.notify(10,notificationBuilder!!.build())
+        notificationManager.notify(10,notificationBuilder!!.build())
     }
 
 

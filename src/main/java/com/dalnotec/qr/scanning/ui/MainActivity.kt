@@ -88,8 +88,7 @@ class MainActivity : BaseActivitySI() {
         loadTime=System.currentTimeMillis()
         // Created before setDefaultFragment, whose `!!` needs homeFragment to be non-null.
         if (homeFragment == null) {
-            val homeFragment = HomeFragmentSI()
-            this.homeFragment = homeFragment
+            homeFragment = HomeFragmentSI()
         }
 
         setDefaultFragment()
@@ -172,8 +171,8 @@ class MainActivity : BaseActivitySI() {
                     // reports true; a null result throws at `b!!`.
                     if (!AppSettings.getInstance().getHasGotToken()) {
                         OcrUtilSI.initOcr(this, object : OcrUtilSI.InitListener {
-                            override fun onResult(b: Boolean?) {
-                                if (b!!) {
+                            override fun onResult(result: Boolean?) {
+                                if (result!!) {
                                     toCamera()
                                 }
                             }
@@ -184,16 +183,16 @@ class MainActivity : BaseActivitySI() {
                 }
 
                 "QrCodeScan" -> {
-                    val intent5 = Intent(this, ScanActivity::class.java)
-                    lastIntent = intent5
-                    startActivityForResult(intent5, REQUEST_CODE_SCAN_MAIN)
+                    val scanIntent = Intent(this, ScanActivity::class.java)
+                    lastIntent = scanIntent
+                    startActivityForResult(scanIntent, REQUEST_CODE_SCAN_MAIN)
                 }
 
                 "CleanUp" -> {
                     isNotSplash = true
-                    val intent1 = Intent(this, DeepClearActivitySI::class.java)
-                    lastIntent = intent1
-                    startActivity(intent1)
+                    val clearIntent = Intent(this, DeepClearActivitySI::class.java)
+                    lastIntent = clearIntent
+                    startActivity(clearIntent)
                 }
             }
 
@@ -289,7 +288,7 @@ class MainActivity : BaseActivitySI() {
 
     private fun hideFragment(transaction: FragmentTransaction) {
         if (homeFragment != null) {
-            transaction.hide(this!!.homeFragment!!)
+            transaction.hide(homeFragment!!)
         }
         if (newsFragment != null) {
             transaction.hide(newsFragment!!)
@@ -345,10 +344,10 @@ class MainActivity : BaseActivitySI() {
     }
 
     private fun toCamera() {
-        val intent4 = Intent(this, CameraActivity::class.java)
-        lastIntent = intent4
+        val cameraIntent = Intent(this, CameraActivity::class.java)
+        lastIntent = cameraIntent
         // The camera writes its capture to this path; lastIntent refers to the same Intent object.
-        intent4.putExtra("outputFilePath", FileUtilSI.getSaveFile(this).absolutePath)
+        cameraIntent.putExtra("outputFilePath", FileUtilSI.getSaveFile(this).absolutePath)
         lastIntent?.putExtra("contentType", "general")
         startActivityForResult(lastIntent, REQUEST_CODE_GENERAL_BASIC_MAIN)
     }
@@ -375,11 +374,11 @@ class MainActivity : BaseActivitySI() {
                 Toast.makeText(this, "请检查网络是否连接!", Toast.LENGTH_SHORT).show()
                 return
             }
-            val intent26 = Intent(this, RecognizeActivitySI::class.java)
-            startActivity(intent26)
+            val recognizeIntent = Intent(this, RecognizeActivitySI::class.java)
+            startActivity(recognizeIntent)
         }
 
-        if (requestCode === REQUEST_CODE_SCAN_MAIN && resultCode == RESULT_OK && data != null) {
+        if (requestCode == REQUEST_CODE_SCAN_MAIN && resultCode == RESULT_OK && data != null) {
             // Throws if a successful scan result carries no "result" extra.
             val scanResult = data.getStringExtra("result")!!
             LogUtils.e("scan result $scanResult")

@@ -32,21 +32,20 @@ public final class ScanResultUtilsSI {
    public final boolean deleteHistory(HistoryBeanSI bean) {
       boolean result;
       try {
-         HistoryBeanSI localHistoryBeanSI = null;
-         List<HistoryBeanSI> historyStr = this.getHistoryList();
-         List<HistoryBeanSI> currentHistory = historyStr;
-         Iterator<HistoryBeanSI> iterator = historyStr.iterator();
+         HistoryBeanSI found = null;
+         List<HistoryBeanSI> currentHistory = this.getHistoryList();
+         Iterator<HistoryBeanSI> iterator = currentHistory.iterator();
 
          while(iterator.hasNext()) {
             HistoryBeanSI history = iterator.next();
             // If several entries share an id, only the last one found is removed.
             if (history.getId() == bean.getId()) {
-               localHistoryBeanSI = history;
+               found = history;
             }
          }
 
-         if (localHistoryBeanSI != null) {
-            currentHistory.remove(localHistoryBeanSI);
+         if (found != null) {
+            currentHistory.remove(found);
          }
 
          // An empty list is written as "" because setHistoryList skips empty lists.
@@ -65,7 +64,7 @@ public final class ScanResultUtilsSI {
    }
 
    public final HistoryBeanSI findHistoryById(String id) {
-      HistoryBeanSI localHistoryBeanSI = null;
+      HistoryBeanSI found = null;
       List<HistoryBeanSI> currentHistory = this.getHistoryList();
       if (currentHistory.size() > 0) {
          Iterator<HistoryBeanSI> iterator = currentHistory.iterator();
@@ -75,15 +74,14 @@ public final class ScanResultUtilsSI {
             // The id is compared as a string; with duplicate ids the last match wins, and null is
             // returned if none match.
             if (TextUtils.equals(id, String.valueOf(history.getId()))) {
-               localHistoryBeanSI = history;
+               found = history;
             }
          }
       }
 
-      return localHistoryBeanSI;
+      return found;
    }
 
-   @SuppressWarnings("unchecked")
    public final List<HistoryBeanSI> getHistoryList() {
       String historyStr = MmkvUtilSI.getString("history_manager");
       // A missing or empty value both give a new empty, mutable list.
@@ -91,10 +89,7 @@ public final class ScanResultUtilsSI {
          return new ArrayList<>();
       } else {
          Type type = (new TypeToken<List<? extends HistoryBeanSI>>() {}).getType();
-         Gson gson = new Gson();
-         String json = historyStr;
-         Object parsed = gson.fromJson(json, type);
-         return (List<HistoryBeanSI>) parsed;
+         return new Gson().fromJson(historyStr, type);
       }
    }
 

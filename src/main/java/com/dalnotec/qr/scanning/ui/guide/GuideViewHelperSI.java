@@ -10,20 +10,20 @@ import android.widget.FrameLayout;
 
 public class GuideViewHelperSI {
     private ViewGroup rootView;
-    private GuideViewSI mGuideViewSR;
+    private GuideViewSI mGuideView;
     private Context context;
     public GuideViewHelperSI(Activity activity){
         rootView = (ViewGroup) activity.getWindow().getDecorView();
         this.context=activity;
-        mGuideViewSR = new GuideViewSI(context);
+        mGuideView = new GuideViewSI(context);
     }
-    public GuideViewHelperSI addView(View llHome2, int i) {
-        mGuideViewSR.setView(llHome2,i);
+    public GuideViewHelperSI addView(View view, int i) {
+        mGuideView.setView(view,i);
         return this;
     }
 
     public GuideViewHelperSI dismiss(GuideViewSI.OnDismissListener onDismissListener) {
-        mGuideViewSR.setOnDismissListener(onDismissListener);
+        mGuideView.setOnDismissListener(onDismissListener);
         return this;
     }
 
@@ -33,7 +33,7 @@ public class GuideViewHelperSI {
      * next step or dismiss.
      */
     public GuideViewHelperSI listenter() {
-        mGuideViewSR.setOnClickListener(mGuideViewSR);
+        mGuideView.setOnClickListener(mGuideView);
         return this;
     }
 
@@ -42,7 +42,7 @@ public class GuideViewHelperSI {
                 ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         // Full size in the decor view, so the mask covers the whole window, including the status
         // bar area.
-        rootView.addView(mGuideViewSR,lp);
+        rootView.addView(mGuideView,lp);
     }
 
     /**
@@ -71,7 +71,7 @@ public class GuideViewHelperSI {
      */
     public GuideViewHelperSI addView(int viewId, int i) {
         View view =  rootView.findViewById(viewId);
-        mGuideViewSR.setView(view,i);
+        mGuideView.setView(view,i);
         return this;
     }
 }

@@ -12,8 +12,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.Date;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import app.settings2.AppSettings;
 
 public final class DeepClearActivitySI extends BaseActivitySI {
@@ -24,7 +22,6 @@ public final class DeepClearActivitySI extends BaseActivitySI {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		Intrinsics.checkNotNullParameter(event, "event");
 		// Back is swallowed on both press and release, so the screen can only be left when the
 		// count animation ends.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {

@@ -26,7 +26,6 @@ public final class FinishActivityScan extends BaseActivitySI {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		Intrinsics.checkNotNullParameter(event, "event");
 		// Back closes this screen directly instead of using the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			finish();
@@ -37,12 +36,11 @@ public final class FinishActivityScan extends BaseActivitySI {
 
 	@Override
 	public void initView(Bundle bundle) {
-		StatusBarUtilSI statusBarUtilSR = StatusBarUtilSI.INSTANCE;
 		RelativeLayout rl_com_title = findViewById(com.dalnotec.qr.scanning.R.id.rl_com_title);
 		// The title bar must exist in the layout, because it gets padded to sit below the status
 		// bar.
 		Intrinsics.checkNotNullExpressionValue(rl_com_title, "rl_com_title");
-		statusBarUtilSR.setPaddingSmart(this, rl_com_title);
+		StatusBarUtilSI.INSTANCE.setPaddingSmart(this, rl_com_title);
 		TextView tv_common_title = findViewById(com.dalnotec.qr.scanning.R.id.tv_common_title);
 		tv_common_title.setText("一键清理");
 		TextView tv_content = findViewById(com.dalnotec.qr.scanning.R.id.tv_content);

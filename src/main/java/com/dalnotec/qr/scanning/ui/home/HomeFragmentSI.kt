@@ -44,7 +44,7 @@ import org.jetbrains.anko.internals.AnkoInternals
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
 class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
-    private var mVersionDialogSR: NewVersionDialogSI? = null
+    private var mVersionDialog: NewVersionDialogSI? = null
     private var notificationEnabled = false
     private var isPending = false
     val PROTECT = 2
@@ -194,8 +194,8 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
         // reports true; a false result leaves the user on this screen with no message.
         if (!AppSettings.getInstance().getHasGotToken()) {
             OcrUtilSI.initOcr(activity!!, object : OcrUtilSI.InitListener {
-                override fun onResult(b: Boolean?) {
-                    if (b!!) {
+                override fun onResult(result: Boolean?) {
+                    if (result!!) {
                         toCamera()
                     }
                 }
@@ -266,8 +266,8 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(messageWrapSR: MessageWrapSI) {
-        val message = messageWrapSR.message
+    fun onEvent(messageWrap: MessageWrapSI) {
+        val message = messageWrap.message
     }
 
     /**
@@ -315,16 +315,16 @@ class HomeFragmentSI : BaseVMFragmentSI<MainViewModelSI>() {
             val isUpdata =
                 AppSizeUtilsSI.isUpdata(AppUtils.getAppVersionName(), updateInfoBean.getVersionId()!!)
             // Each update emission that passes the version check builds a new dialog and replaces
-            // the mVersionDialogSR reference.
+            // the mVersionDialog reference.
             if (isUpdata) {
-                mVersionDialogSR = NewVersionDialogSI(
+                mVersionDialog = NewVersionDialogSI(
                     requireActivity(),
                     updateInfoBean.getVersionId(),
                     updateInfoBean.getVersionBody(),
                     updateInfoBean.getDownloadUrl(),
                     updateInfoBean.getMustUpdate()
                 )
-                mVersionDialogSR!!.show()
+                mVersionDialog!!.show()
             }
         }
     }

@@ -26,7 +26,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
 class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
 
 
-    private var mVersionDialogSR: NewVersionDialogSI? = null
+    private var mVersionDialog: NewVersionDialogSI? = null
 
     override fun initView(savedInstanceState: Bundle?) {
 
@@ -87,8 +87,8 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
         // The stored push setting is applied before the listener is attached, so setting the
         // initial state does not write it back.
         cb_switch.isChecked = AppSettings.getInstance().isPushEnabled
-        cb_switch.setOnCheckedChangeListener { compoundButton, b ->
-            AppSettings.getInstance().isPushEnabled = b
+        cb_switch.setOnCheckedChangeListener { _, isChecked ->
+            AppSettings.getInstance().isPushEnabled = isChecked
         }
 
     }
@@ -99,7 +99,7 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
 
     override fun startObserve() {
 
-        mViewModel?.updateLiveData?.observe(this) {
+        mViewModel.updateLiveData.observe(this) {
             // This parses before the status check, so it also runs for replies that are not status
             // 1. Gson returns null for a null or empty value and throws on malformed JSON.
             val updateInfo = Gson().fromJson(it.getConfigValue(), UpdateInfoBeanSI::class.java)
@@ -119,14 +119,14 @@ class MineActivitySI : BaseVMActivitySI<MainViewModelSI>() {
                         // Body, URL and must-update flag are all forced non-null, so a reply
                         // missing any of them throws here. Each newer-version reply replaces the
                         // stored dialog.
-                        mVersionDialogSR = NewVersionDialogSI(
+                        mVersionDialog = NewVersionDialogSI(
                             this,
                             targetVersionName!!,
                             updateContent!!,
                             updateUrl!!,
                             isForceUpdate!!
                         )
-                        mVersionDialogSR?.show()
+                        mVersionDialog?.show()
                     } else {
                         ToastUtils.showShort("您已是最新版本")
                     }

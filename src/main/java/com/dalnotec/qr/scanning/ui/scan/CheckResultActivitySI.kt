@@ -27,7 +27,7 @@ class CheckResultActivitySI : BaseActivitySI() {
         }
     }
 
-    override fun initView(view: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
         StatusBarUtilSI.setPaddingSmart(this, rl_check_top)
         iv_back.setOnClickListener { finish() }
         tv_complete.setOnClickListener {

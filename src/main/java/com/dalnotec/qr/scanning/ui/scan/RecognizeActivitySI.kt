@@ -38,10 +38,9 @@ class RecognizeActivitySI : BaseActivitySI() {
 
         // Both the timeout and the delayed navigation are posted on the main-looper handler, whose
         // callbacks are removed when the screen is destroyed.
-        var handler1 = handler
         // After 50 000 ms (50 s), the screen closes with a timeout toast unless it is already
         // finishing.
-        handler1.postDelayed(java.lang.Runnable {
+        handler.postDelayed(java.lang.Runnable {
             if (!isFinishing){
                 Toast.makeText(this,"识别超时，请重新扫描！",Toast.LENGTH_SHORT).show()
                 finish()
@@ -61,7 +60,7 @@ class RecognizeActivitySI : BaseActivitySI() {
                     if (!isFinishing){
                         // The result screen opens 2 s later, so the animation stays visible until
                         // then.
-                        handler1.postDelayed(Runnable {
+                        handler.postDelayed(Runnable {
                             animationView.visibility = View.GONE
                             ScanResultActivitySI.actionStart(this,1,output.absolutePath,null,scanBean.words_result)
                         },2000)
@@ -85,7 +84,7 @@ class RecognizeActivitySI : BaseActivitySI() {
 
     }
 
-    override fun initView(view: Bundle?) {
+    override fun initView(savedInstanceState: Bundle?) {
 
     }
 

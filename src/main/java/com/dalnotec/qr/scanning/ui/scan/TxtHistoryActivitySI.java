@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -24,7 +23,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class TxtHistoryActivitySI extends BaseActivitySI {
-    private HistoryAdapterSI mAdapterSR;
+    private HistoryAdapterSI mAdapter;
     private boolean isAllSelected;
     private boolean canEdit = true;
     private List<HistoryBeanSI> mHistoryList = new ArrayList<>();
@@ -54,46 +53,45 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
         // Refilled in place rather than replaced, so the item click handler and the selection
         // loops read the same list object that was handed to the adapter.
         this.mHistoryList.clear();
-        List mList = ScanResultUtilsSI.INSTANCE.getHistoryList();
-        this.mHistoryList.addAll(mList);
-        if (this.mAdapterSR == null) {
-            this.mAdapterSR = new HistoryAdapterSI(this,(List<HistoryBeanSI>)this.mHistoryList);
-            this.mAdapterSR.setOnItemClickListener((view, i)->{
-                TxtDetailActivitySI.Companion.actionStart(this, 1, (HistoryBeanSI)this.mHistoryList.get(i));
+        this.mHistoryList.addAll(ScanResultUtilsSI.INSTANCE.getHistoryList());
+        if (this.mAdapter == null) {
+            this.mAdapter = new HistoryAdapterSI(this,this.mHistoryList);
+            this.mAdapter.setOnItemClickListener((view, i)->{
+                TxtDetailActivitySI.Companion.actionStart(this, 1, this.mHistoryList.get(i));
             });
-            ((RecyclerView)this.findViewById(R.id.rcv_history)).setAdapter((RecyclerView.Adapter)this.mAdapterSR);
-        } else if (this.mAdapterSR != null) {
-            this.mAdapterSR.notifyDataSetChanged();
+            ((RecyclerView)this.findViewById(R.id.rcv_history)).setAdapter(this.mAdapter);
+        } else {
+            this.mAdapter.notifyDataSetChanged();
         }
 
 
-        if (this.mAdapterSR != null && this.mAdapterSR != null) {
+        if (this.mAdapter != null) {
             // Set again on every dealData call, replacing the previous listener on the same
             // adapter.
-            this.mAdapterSR.setOnCheckBoxClickListener((HistoryAdapterSI.OnCheckBoxClickListener)(new HistoryAdapterSI.OnCheckBoxClickListener() {
+            this.mAdapter.setOnCheckBoxClickListener(new HistoryAdapterSI.OnCheckBoxClickListener() {
                 @Override
                 public void onItemClick(int id, CheckBox checkbox) {
-                    Object goodsIds_http = "";
+                    String selectedIds = "";
                     Log.e("historyIds", "" + id);
                     // Starts true and is cleared by any unselected item. On an empty list it stays
                     // true while isSwitch stays false.
                     TxtHistoryActivitySI.this.isAllSelected = true;
                     boolean isSwitch = false;
-                    Iterator iterator = TxtHistoryActivitySI.this.mHistoryList.iterator();
+                    Iterator<HistoryBeanSI> iterator = TxtHistoryActivitySI.this.mHistoryList.iterator();
 
                     while(iterator.hasNext()) {
-                        HistoryBeanSI http = (HistoryBeanSI)iterator.next();
-                        Boolean selected = http.isSelected();
+                        HistoryBeanSI historyBean = iterator.next();
+                        Boolean selected = historyBean.isSelected();
                         if (selected) {
                             isSwitch = true;
-                            if (TextUtils.isEmpty((CharSequence)goodsIds_http)) {
+                            if (TextUtils.isEmpty(selectedIds)) {
                                 // The string is built only to be counted below. Its length in
                                 // parts equals the number of selected items, not the clicked id.
-                                goodsIds_http = (String)goodsIds_http + id;
-                                Log.e("historyIds111", (String)goodsIds_http);
+                                selectedIds = selectedIds + id;
+                                Log.e("historyIds111", selectedIds);
                             } else {
-                                goodsIds_http = (String)goodsIds_http + "," + id;
-                                Log.e("goodsIds222", (String)goodsIds_http);
+                                selectedIds = selectedIds + "," + id;
+                                Log.e("goodsIds222", selectedIds);
                             }
                         } else {
                             TxtHistoryActivitySI.this.isAllSelected = false;
@@ -101,37 +99,37 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
                     }
 
                     if (TxtHistoryActivitySI.this.isAllSelected) {
-                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_all)).setText((CharSequence)"反选");
+                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_all)).setText("反选");
                     } else {
-                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_all)).setText((CharSequence)"全选");
+                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_all)).setText("全选");
                     }
 
-                    ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_delete)).setEnabled(isSwitch);
+                    TxtHistoryActivitySI.this.findViewById(R.id.tv_delete).setEnabled(isSwitch);
                     // The count is the number of comma-separated parts. For example, three
                     // selected items give "7,7,7", which splits into 3.
-                    if (!TextUtils.isEmpty((CharSequence)goodsIds_http)) {
-                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_select_num)).setText((CharSequence)("已选择(" + TextUtils.split((String)goodsIds_http, ",").length + ")"));
+                    if (!TextUtils.isEmpty(selectedIds)) {
+                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_select_num)).setText("已选择(" + TextUtils.split(selectedIds, ",").length + ")");
                     } else {
-                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_select_num)).setText((CharSequence)"已选择(0)");
+                        ((TextView)TxtHistoryActivitySI.this.findViewById(R.id.tv_select_num)).setText("已选择(0)");
                     }
                 }
-            }));
+            });
         }
 
     }
 
     public final void getNotifi() {
-        if (this.mAdapterSR != null && this.mAdapterSR != null) {
-            this.mAdapterSR.notifyDataSetChanged();
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
         }
 
     }
 
 
 
-    public final void setCanEdit(boolean aIsAllSelected) {
-        if (this.mAdapterSR != null && this.mAdapterSR != null) {
-            this.mAdapterSR.setCanEdit(aIsAllSelected);
+    public final void setCanEdit(boolean canEdit) {
+        if (this.mAdapter != null) {
+            this.mAdapter.setCanEdit(canEdit);
         }
 
     }
@@ -143,12 +141,12 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
 
     @Override
     public void initView(Bundle savedInstanceState) {
-        StatusBarUtilSI.INSTANCE.setPaddingSmart(this, (RelativeLayout)this.findViewById(R.id.rl_history_top));
-        ((RecyclerView)this.findViewById(R.id.rcv_history)).setLayoutManager((RecyclerView.LayoutManager)(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false)));
-        ((View)this.findViewById(R.id.iv_back)).setOnClickListener((view)->{
+        StatusBarUtilSI.INSTANCE.setPaddingSmart(this, this.findViewById(R.id.rl_history_top));
+        ((RecyclerView)this.findViewById(R.id.rcv_history)).setLayoutManager(new GridLayoutManager(this, 3, GridLayoutManager.VERTICAL, false));
+        this.findViewById(R.id.iv_back).setOnClickListener((view)->{
             TxtHistoryActivitySI.this.finish();
         });
-        ((TextView)this.findViewById(R.id.tv_edit)).setOnClickListener((view)->{
+        this.findViewById(R.id.tv_edit).setOnClickListener((view)->{
             if (TxtHistoryActivitySI.this.canEdit) {
                 TxtHistoryActivitySI.this.getEdit();
             } else {
@@ -161,13 +159,13 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
             TxtHistoryActivitySI.this.setCanEdit(TxtHistoryActivitySI.this.canEdit);
             TxtHistoryActivitySI.this.getNotifi();
         });
-        ((TextView)this.findViewById(R.id.tv_all)).setOnClickListener((view)-> {
+        this.findViewById(R.id.tv_all).setOnClickListener((view)-> {
             // Flipped first, because getSelectall reads the new value both for the labels and for
             // every item's flag.
             TxtHistoryActivitySI.this.isAllSelected = !TxtHistoryActivitySI.this.isAllSelected;
             TxtHistoryActivitySI.this.getSelectall();
         });
-        ((TextView)this.findViewById(R.id.tv_delete)).setOnClickListener((view)-> {
+        this.findViewById(R.id.tv_delete).setOnClickListener((view)-> {
             DeleteHistoryDialogSI deleteDialog = new DeleteHistoryDialogSI(TxtHistoryActivitySI.this);
             deleteDialog.setOnSelectButtonListener(new DeleteHistoryDialogSI.OnSelectButtonListener() {
                 @Override
@@ -180,67 +178,67 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
     }
 
     private final void getComplete() {
-        ((TextView)this.findViewById(R.id.tv_edit)).setText((CharSequence)"编辑");
-        ((RelativeLayout)this.findViewById(R.id.rl_bottom)).setVisibility(View.GONE);
+        ((TextView)this.findViewById(R.id.tv_edit)).setText("编辑");
+        this.findViewById(R.id.rl_bottom).setVisibility(View.GONE);
     }
 
     private final void getEdit() {
-        ((TextView)this.findViewById(R.id.tv_edit)).setText((CharSequence)"取消");
-        ((RelativeLayout)this.findViewById(R.id.rl_bottom)).setVisibility(View.VISIBLE);
+        ((TextView)this.findViewById(R.id.tv_edit)).setText("取消");
+        this.findViewById(R.id.rl_bottom).setVisibility(View.VISIBLE);
     }
 
     private final void getSelectall() {
         Log.e("全选", String.valueOf(this.isAllSelected));
         if (this.isAllSelected) {
-            ((TextView)this.findViewById(R.id.tv_all)).setText((CharSequence)"反选");
+            ((TextView)this.findViewById(R.id.tv_all)).setText("反选");
             if (!this.mHistoryList.isEmpty()) {
-                ((TextView)this.findViewById(R.id.tv_select_num)).setText((CharSequence)("已选择(" + this.mHistoryList.size() + ")"));
+                ((TextView)this.findViewById(R.id.tv_select_num)).setText("已选择(" + this.mHistoryList.size() + ")");
             } else {
-                ((TextView)this.findViewById(R.id.tv_select_num)).setText((CharSequence)"已选择(0)");
+                ((TextView)this.findViewById(R.id.tv_select_num)).setText("已选择(0)");
             }
 
-            ((TextView)this.findViewById(R.id.tv_delete)).setEnabled(true);
+            this.findViewById(R.id.tv_delete).setEnabled(true);
         } else {
-            ((TextView)this.findViewById(R.id.tv_all)).setText((CharSequence)"全选");
-            ((TextView)this.findViewById(R.id.tv_select_num)).setText((CharSequence)"已选择(0)");
-            ((TextView)this.findViewById(R.id.tv_delete)).setEnabled(false);
+            ((TextView)this.findViewById(R.id.tv_all)).setText("全选");
+            ((TextView)this.findViewById(R.id.tv_select_num)).setText("已选择(0)");
+            this.findViewById(R.id.tv_delete).setEnabled(false);
         }
 
-        Iterator iterator = this.mHistoryList.iterator();
+        Iterator<HistoryBeanSI> iterator = this.mHistoryList.iterator();
 
         while(iterator.hasNext()) {
-            HistoryBeanSI http = (HistoryBeanSI)iterator.next();
+            HistoryBeanSI historyBean = iterator.next();
             // Every item is forced to match, so the per-item flags agree with isAllSelected when
             // deleteHistory runs.
-            http.setSelected(this.isAllSelected);
+            historyBean.setSelected(this.isAllSelected);
         }
 
-        if (this.mAdapterSR != null && this.mAdapterSR != null) {
-            this.mAdapterSR.notifyDataSetChanged();
+        if (this.mAdapter != null) {
+            this.mAdapter.notifyDataSetChanged();
         }
 
     }
 
     private final void updateBottomSatus() {
-        ((TextView)this.findViewById(R.id.tv_all)).setText((CharSequence)"全选");
-        ((TextView)this.findViewById(R.id.tv_select_num)).setText((CharSequence)"已选择(0)");
-        ((TextView)this.findViewById(R.id.tv_delete)).setEnabled(false);
+        ((TextView)this.findViewById(R.id.tv_all)).setText("全选");
+        ((TextView)this.findViewById(R.id.tv_select_num)).setText("已选择(0)");
+        this.findViewById(R.id.tv_delete).setEnabled(false);
     }
 
     final void deleteHistory() {
-        Object historyId_http = "";
+        String historyIds = "";
 
-        String skey_http;
+        String historyId;
         // In select-all mode no per-item flags are consulted. Removal goes through the files
         // directory and a full history clear.
         if (this.isAllSelected) {
             if (this.mHistoryList.size() > 0) {
-                Iterator iterator = this.mHistoryList.iterator();
+                Iterator<HistoryBeanSI> iterator = this.mHistoryList.iterator();
 
                 while (iterator.hasNext()) {
-                    HistoryBeanSI hid_http = (HistoryBeanSI)iterator.next();
-                    skey_http = String.valueOf(hid_http.getId());
-                    historyId_http = historyId_http + skey_http + ",";
+                    HistoryBeanSI historyBean = iterator.next();
+                    historyId = String.valueOf(historyBean.getId());
+                    historyIds = historyIds + historyId + ",";
                 }
 
                 // Deleting everything removes the whole files directory at once
@@ -255,42 +253,42 @@ public final class TxtHistoryActivitySI extends BaseActivitySI {
                 }
             }
         } else if (this.mHistoryList.size() > 0) {
-            Iterator iterator = this.mHistoryList.iterator();
+            Iterator<HistoryBeanSI> iterator = this.mHistoryList.iterator();
 
             while(iterator.hasNext()) {
-                HistoryBeanSI mIndex_http = (HistoryBeanSI)iterator.next();
-                Boolean isSelected_http = mIndex_http.isSelected();
-                if (isSelected_http) {
-                    skey_http = String.valueOf(mIndex_http.getId());
+                HistoryBeanSI historyBean = iterator.next();
+                Boolean isSelected = historyBean.isSelected();
+                if (isSelected) {
+                    historyId = String.valueOf(historyBean.getId());
                     // Each id is followed by a comma. For example, ids a and b give "a,b,".
-                    historyId_http = historyId_http + skey_http + ",";
+                    historyIds = historyIds + historyId + ",";
                 }
             }
 
             // The bottom bar is reset to its zero-selection state before the removal and reload.
             this.updateBottomSatus();
-            this.toDelete((String)historyId_http);
+            this.toDelete(historyIds);
         }
 
     }
 
-    private final void toDelete(String aHistoryId_http) {
+    private final void toDelete(String historyIds) {
         // An empty string means nothing was selected, so nothing is removed and the screen is not
         // reloaded.
-        if (!TextUtils.isEmpty((CharSequence)aHistoryId_http)) {
+        if (!TextUtils.isEmpty(historyIds)) {
             // TextUtils.split keeps trailing empty parts. For example, "a,b," gives ["a", "b",
             // ""].
-            String[] idList = TextUtils.split(aHistoryId_http, ",");
+            String[] idList = TextUtils.split(historyIds, ",");
 
-            for (String id_http : idList) {
+            for (String id : idList) {
                 // Skips the empty part left by the trailing comma.
-                if (!TextUtils.isEmpty((CharSequence)id_http)) {
+                if (!TextUtils.isEmpty(id)) {
                     // Each record's file is named "<id>-<app_name>.txt" inside the files
                     // directory.
-                    FileUtilSI.DeleteFolder(TxtHistoryActivitySI.this.getFilesDir().getPath() + "/" + id_http + "-" + TxtHistoryActivitySI.this.getResources().getString(com.igexin.push.R.string.app_name) + ".txt");
+                    FileUtilSI.DeleteFolder(TxtHistoryActivitySI.this.getFilesDir().getPath() + "/" + id + "-" + TxtHistoryActivitySI.this.getResources().getString(com.igexin.push.R.string.app_name) + ".txt");
                     // Removes the stored record found by id, so the reload in init no longer lists
                     // it.
-                    ScanResultUtilsSI.INSTANCE.deleteHistory(ScanResultUtilsSI.INSTANCE.findHistoryById(id_http));
+                    ScanResultUtilsSI.INSTANCE.deleteHistory(ScanResultUtilsSI.INSTANCE.findHistoryById(id));
                 }
             }
 
