@@ -136,6 +136,15 @@ public class RoundViewHelper {
     }
 
     /**
+     * An unset pressed color falls back to the normal one.
+     */
+    private void applyPressedGradient() {
+        applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor,
+                pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor,
+                pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
+    }
+
+    /**
      * Rounds to nearest: 10dp at density 2.75 is 27.5 + 0.5, giving 28px.
      */
     public int dpToPx(float dp) {
@@ -156,10 +165,7 @@ public class RoundViewHelper {
                 sld.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
                 // && binds before ||, so a pressed stroke color alone also adds the pressed state.
                 if (pressedStartColor != Integer.MAX_VALUE && pressedEndColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
-                    // An unset pressed color falls back to the normal one.
-                    applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor,
-                            pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor,
-                            pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
+                    applyPressedGradient();
                     sld.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
                 view.setBackground(sld);
@@ -176,10 +182,7 @@ public class RoundViewHelper {
                 applyGradient(normalDrawable, gradientStartColor, gradientEndColor, strokeColor);
                 sld.addState(new int[]{-android.R.attr.state_pressed}, normalDrawable);
                 if (pressedStartColor != Integer.MAX_VALUE && pressedEndColor != Integer.MAX_VALUE || pressedStrokeColor != Integer.MAX_VALUE) {
-                    // An unset pressed color falls back to the normal one.
-                    applyGradient(pressedDrawable, pressedStartColor == Integer.MAX_VALUE ? gradientStartColor : pressedStartColor,
-                            pressedEndColor == Integer.MAX_VALUE ? gradientEndColor : pressedEndColor,
-                            pressedStrokeColor == Integer.MAX_VALUE ? strokeColor : pressedStrokeColor);
+                    applyPressedGradient();
                     sld.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
                 }
             } else {
