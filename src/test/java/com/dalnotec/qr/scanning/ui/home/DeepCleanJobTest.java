@@ -1,13 +1,13 @@
 package com.dalnotec.qr.scanning.ui.home;
 
 import static org.junit.Assert.*;
+import static com.dalnotec.qr.scanning.ui.scan.TextRecognitionJobTest.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dalnotec.qr.scanning.R;
@@ -29,10 +29,6 @@ public class DeepCleanJobTest {
 
     private static void idle(long ms) {
         for (; ms > 0; ms -= 50) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** ll_home5 -> count up over 3 s (back swallowed) -> finish screen; a rerun within 5 minutes skips the count. */

@@ -40,7 +40,7 @@ public class TextRecognitionJobTest {
         return false;
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
